@@ -1,0 +1,239 @@
+package sticker.A;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.JOptionPane;
+
+import sticker.ElementProps;
+import sticker.gui.mainframe.starterFrame;
+
+public class A  implements ElementProps
+{
+  private Connection connection;
+  private String url;
+  private String lastQuery;
+  private boolean queryValid= false;
+  private String driverClass;           
+  private String username; 
+  private String password;
+  private boolean connected = false;
+  
+  private String[][] table;            
+  private String[] table_labels;
+  private String message;
+  private String[] configuration;
+
+    public String[][] getTable(){return table;}
+    public String[] getItems() {return table_labels;}
+    
+    public boolean isEnabled(){return connected;}  
+    public boolean isVisible(){return queryValid;} 
+    
+    public void setItems(String[] aConfiguration)
+    {
+        configuration = aConfiguration;
+       
+       
+        url         = aConfiguration[0]; 
+        username    = aConfiguration[1];
+        password    = aConfiguration[2];
+        driverClass = aConfiguration[3];
+        
+       connected     = false; 
+           queryValid= false;
+     connect();  
+    }
+    
+    public void setFormat(String aURL)
+    {
+        url = aURL;
+        connect();
+    }
+    
+    public void connect() 
+    {   
+        connected = false;        
+      
+      try 
+      {
+        Class c = Class.forName(driverClass);
+        DriverManager.registerDriver(( Driver ) c.newInstance() );
+    
+        connection = DriverManager.getConnection(url, username, password);
+        connected = true;
+      } 
+      catch (Exception ex) 
+      {
+          setNote(ex.toString());
+          ex.printStackTrace();
+          
+      JOptionPane.showMessageDialog(
+              starterFrame.instance,
+              ("Unable to esablish connection!!!"+"\n"+ ex.getMessage()+"\n"+ex.toString()),
+              "Warning!!!", 
+              JOptionPane.WARNING_MESSAGE);
+      }
+    }
+    
+    public static void  runDemo(String[] args)
+    {      
+        try 
+        {    
+            Class mySqlDec = Class.forName("sticker.A.A");
+            ElementProps adap = (ElementProps)mySqlDec.newInstance();       
+  
+            String[] params =new String[]{  
+                                            "jdbc:oracle:thin:@oracle.example:1521:sid",
+                                            "app_user",
+                                            "<password>",
+                                            "oracle.jdbc.driver.OracleDriver",
+                                         };
+ 
+            String[] params2 =new String[]
+            {
+                "jdbc:microsoft:sqlserver://mssql.example:1433",
+                "sa", 
+                "<password>",
+                "com.microsoft.jdbc.sqlserver.SQLServerDriver"
+            };            
+            
+            String[] params3 =new String[]
+            {
+                "jdbc:odbc:BookingService",
+                "", 
+                "",
+                "sun.jdbc.odbc.JdbcOdbcDriver",
+            };
+ 
+             
+           adap.setItems(params);
+        
+        if( adap.isEnabled()) adap.setLabel("SELECT "+
+    
+                                            "TRANSLATE(PREZIME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') prezime"+
+               " , TRANSLATE(IME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') ime"+
+               " , jmbg"+
+               " FROM KE_MATICNI_PODACI WHERE DATUM_RODJENJA > SYSDATE - (28*365) and rasporedjen = 'D'  ORDER BY PREZIME, IME ");
+            
+        } 
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+    }
+
+  
+  public void setLabel( String query)
+  {        
+      try
+      {
+           queryValid = false;
+           
+           lastQuery = query;
+            PreparedStatement statement = connection.prepareStatement(query);
+            ResultSet results = statement.executeQuery();
+            ResultSetMetaData metaData = statement.getMetaData();
+            int columnCount = metaData.getColumnCount();
+            table_labels = new String[columnCount];
+            
+        //opis tabele
+            for(int i = 0; i < columnCount; i++) 
+            {
+                  table_labels[i] = metaData.getColumnName(i + 1);
+            }
+        
+        //punjenje tabele zapisima iz RS
+            ArrayList tableRecords = new ArrayList();
+            String[] tempRecord;
+            String tempString;
+        
+            while(results.next()) 
+            {
+                 tempRecord = new String[columnCount];
+                
+                 for(int i = 0; i < tempRecord.length; i++) 
+                 {                   
+                        tempString = results.getString(i+1);                        
+                        tempRecord[i]= new String(tempString!=null? tempString : " ");
+                 }                
+                
+                 tableRecords.add(tempRecord);
+            }
+
+       table = new String[tableRecords.size()] [columnCount];
+       
+            Iterator itt = tableRecords.iterator();
+            int p = 0;
+            while( itt.hasNext())
+            {
+                table[p++] = (String[]) itt.next();
+            } 
+      setNote("Query is valid!");   
+     queryValid = true;
+      }
+      
+    catch (Exception e) 
+    { 
+        e.printStackTrace();
+        setNote(e.getMessage());
+    }
+      
+  
+  }
+  
+
+  
+  public void describeTable( String tablename)
+  {        
+      try
+      {
+        queryValid = false;
+      PreparedStatement statement = connection.prepareStatement("select * from "+tablename);  
+            statement.executeQuery(); 
+            
+                    setNote("Success!!!");   
+                   queryValid = true;
+            
+            ResultSetMetaData metaData = statement.getMetaData();
+            int columnCount = metaData.getColumnCount();
+            table_labels = new String[columnCount];
+        
+        //opis tabele
+            for(int i = 0; i < columnCount; i++) 
+            {
+                  table_labels[i] = metaData.getColumnName(i + 1);
+            }
+      }
+      
+    catch (Exception e) 
+    { 
+        e.printStackTrace();
+        setNote(e.getMessage());
+    }
+     
+      
+  }
+  public void setNote( String txt)
+  { message = txt;}
+  
+  public String getLabel()
+  {
+      return message;
+  }
+  
+  public String getValue()
+  {
+      return lastQuery;
+  }
+  
+    public String[] getNotes() {
+        return configuration;
+    }
+}

@@ -1,0 +1,184 @@
+package sticker.barcode;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/**
+ * A class encapsulating EAN13/Bookland barcodes and 5 digits addon
+ * 
+ */
+public class BooklandAddOn5 extends Bookland {
+
+	private static String addOnStartPattern = "112";
+	private static String addOnSeparator = "11";
+	private String addOnCode = null;
+	// the width of the complete barcode add-on, including addOnStartPattern
+	// and addOnSeparator in modulo of stripes
+	private int addOnWidth = 0;
+
+	public BooklandAddOn5() {
+		setAddOn(true);
+	}
+
+	public void determineBarCode() {
+
+		addOnWidth = 0;
+
+		super.determineBarCode();
+
+		startWith = 0;
+		// start pattern, 5 digits of 4 stripes each and 4 separators
+		int[] buffer = new int[3 + 4 * 2 + 5 * 4];
+		int startIndex = 0;
+
+		// startpattern
+		int[] bar = convertString(addOnStartPattern);
+		fillIn(bar, buffer, startIndex);
+		addOnWidth += 4;
+		startIndex += 3;
+
+		int i;
+		char digit;
+		int[] oddEven;
+		int upc = 5; // number of add-on digits
+		String addUpc = addOnCode;
+		// the add-on checksum selects the parity pattern
+		int addOnCheckSum = ((addUpc.charAt(0) - '0' + addUpc.charAt(2) - '0' + addUpc
+				.charAt(4) - '0') * 3 + (addUpc.charAt(1) - '0' + addUpc
+				.charAt(3) - '0') * 9) % 10;
+		int[][] parityPatterns = new int[][] { { 1, 1, 0, 0, 0 },
+				{ 1, 0, 1, 0, 0 }, { 1, 0, 0, 1, 0 }, { 1, 0, 0, 0, 1 },
+				{ 0, 1, 1, 0, 0 }, { 0, 0, 1, 1, 0 }, { 0, 0, 0, 1, 1 },
+				{ 0, 1, 0, 1, 0 }, { 0, 1, 0, 0, 1 }, { 0, 0, 1, 0, 1 } };
+		oddEven = parityPatterns[addOnCheckSum];
+
+		for (i = 0; i < upc; i++) {
+			digit = addUpc.charAt(i);
+			int value = digit - '0';
+			bar = convertString(eanCharacterSet[value][oddEven[i]]);
+			fillIn(bar, buffer, startIndex);
+			startIndex += 4;
+			addOnWidth += 7;
+			if (i < upc - 1) {
+				bar = convertString(addOnSeparator);
+				fillIn(bar, buffer, startIndex);
+				startIndex += 2;
+				addOnWidth += 2;
+			}
+		}
+		int[] bufferC = new int[stripes.length + buffer.length + 1];
+
+		for (int j = 0; j < stripes.length; j++)
+			bufferC[j] = stripes[j];
+		bufferC[stripes.length] = 10;
+		setAddOnStartIndex(stripes.length + 1);
+		for (int j = 0; j < buffer.length; j++)
+			bufferC[stripes.length + j + 1] = buffer[j];
+		stripes = bufferC;
+
+	}
+
+	public void drawBarCodeAddOn(Graphics2D g2, Rectangle innerRect,
+			Rectangle outerRect, int longestFittingFont, int dotsPerInch,
+			int actualStripeSize) {
+		g2.setColor(Color.white);
+		g2.fillRect((int) (innerRect.getX() + innerRect.getWidth() - (addOnWidth + 1)
+				* longestFittingFont),
+				(int) (innerRect.getY() - 1.0),
+				(addOnWidth + 2) * longestFittingFont,
+				(int) (innerRect.getHeight() * 0.30));
+	}
+
+	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
+			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
+			int stripeWidth) {
+		super.drawBarCodeText(g2, usedBorderArea, rectangle, longestFittingFont,
+				dotsPerInch, stripeWidth);
+		g2.setColor(Color.white);
+		int barHeight = g2.getFontMetrics().getAscent();
+		g2.fillRect(usedBorderArea.x - 3, usedBorderArea.y - 2, usedBorderArea.width + 6,
+				barHeight + (int) (barHeight / 3.0));
+		g2.setColor(Color.black);
+
+		String isbnSuffix = "ISBN " + barCodeString.substring(3, 4) + "-"
+				+ barCodeString.substring(4, 7) + "-"
+				+ barCodeString.substring(7, 12) + "-" + isbnCheckDigit;
+		g2.drawString(isbnSuffix, usedBorderArea.x, usedBorderArea.y + barHeight);
+
+		final String barCodeTextAddOn = addOnCode;
+
+		int x = (int) (usedBorderArea.getX() + usedBorderArea.getWidth() - (addOnWidth + 1)
+				* longestFittingFont);
+		int y = (int) (usedBorderArea.getY() - 1.0);
+		int width = (addOnWidth + 2) * longestFittingFont;
+		int height = (int) (usedBorderArea.getHeight() * 0.30);
+		int x0 = x
+				+ (int) ((width - g2.getFontMetrics().stringWidth(
+						barCodeTextAddOn)) / 2.0);
+		int y0 = y + height;
+		g2.drawString(barCodeTextAddOn, x0, y0);
+	}
+
+	/**
+	 * Test case for extracting the barCodeString (Bookland) and the addon
+	 * barcodeString
+	 */
+	public static void main(String[] args) {
+		String barCodeString = "220397112001451234";
+		String addOnBarcodeString = barCodeString.substring(barCodeString
+				.length() - 5);
+		String ebarCodeString = barCodeString.substring(0, barCodeString
+				.length() - 5);
+		System.out.println("addOnBarcodeString = " + addOnBarcodeString);
+		System.out.println("ebarCodeString = " + ebarCodeString);
+	}
+
+	public int maxBarcodeLength() {
+		return 18;
+	}
+
+	public void validateBarCodeString() {
+		addOnCode = barCodeString.substring(barCodeString.length() - 5); // add-on
+		barCodeString = barCodeString.substring(0, barCodeString.length() - 5);
+		super.validateBarCodeString();
+		if (!isBarCodeStringValid())
+			return;
+
+		try {
+			Long.parseLong(addOnCode);
+		} catch (NumberFormatException nfe) {
+			setBarcodeErrorMessage("only digits");
+			setBarCodeStringValid(false);
+			return;
+		}
+		if (addOnCode.length() == 5) {
+			setBarCodeStringValid(true);
+		} else {
+			setBarcodeErrorMessage("length must be 14, 15 or 18 digits");
+			setBarCodeStringValid(false);
+			return;
+		}
+	}
+
+	public String enterInstruction() {
+		return "Enter 14, 15 or 18 digits:";
+	}
+
+	public String enterTooltipInstruction() {
+		return "Bookland with 5 digits addon.";
+	}
+
+	public String getBarcodeName() {
+		return "BooklandAddOn5";
+	}
+
+	public String getBarcodeGroupName() {
+		return getBarcodeName();
+	}
+
+	public String getCharsetinfo() {
+		return "Numbers-only. The ISBN with 5 digits addon consists of 18 digits - EAN standard";
+	}
+
+}

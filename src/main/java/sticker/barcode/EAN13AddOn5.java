@@ -1,0 +1,181 @@
+package sticker.barcode;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+public class EAN13AddOn5
+    extends EAN13
+{
+    private static String addOnStartPattern = "112";
+    private static String addOnSeparatorPattern = "11";
+    private String addOnDigits = null;
+    private int moduleCount = 0;
+
+    public EAN13AddOn5 ()
+    {
+        super();
+        setAddOn (true);
+    }
+
+    public void determineBarCode ()
+    {
+        moduleCount = 0;
+        // take add-on digits
+        addOnDigits = this.barCodeString.substring (13, 18);
+        // and set EAN13 digits
+        this.barCodeString = this.barCodeString.substring (0, 13);
+
+        super.determineBarCode ();
+
+        startWith = 0;
+
+        int[] evenStripes = new int[31]; // 3 + 5*4 + 4*2
+
+        int[] addOn2MarginBits = convertString (EAN13AddOn5.addOnStartPattern);
+        int stripeIdx = 0;
+        fillIn (addOn2MarginBits, evenStripes, stripeIdx);
+        moduleCount += 4;
+        stripeIdx += 3;
+
+        int lastDigitParityIdx = 5;
+        int parityIdx = 0;
+        String addOnDigits = this.addOnDigits;
+
+        parityIdx =
+            ( (3 * ( (addOnDigits.charAt (0) + addOnDigits.charAt (2) +
+                      addOnDigits.charAt (4))
+                     - 3 * '0')
+               + 9 * ( (addOnDigits.charAt (1) + addOnDigits.charAt (3)) -
+                      2 * '0')) % 10);
+
+        int[][] paritySet = new int[][]
+            {{1, 1, 0, 0, 0}, {1, 0, 1, 0, 0}, {1, 0, 0, 1, 0}, {1, 0, 0, 0, 1},
+            {0, 1, 1, 0, 0}, {0, 0, 1, 1, 0}, {0, 0, 0, 1, 1}, {0, 1, 0, 1, 0},
+            {0, 1, 0, 0, 1}, {0, 0, 1, 0, 1}};
+
+        int[] parityGroup = paritySet[parityIdx];
+
+        for (int i = 0; i < 5; i++)
+        {
+            int digit = addOnDigits.charAt (i) - '0';
+            String pattern =
+                eanCharacterSet[digit][ (parityGroup[i])];
+            int[] patternbits = convertString (pattern);
+            fillIn (patternbits, evenStripes, stripeIdx);
+            stripeIdx += 4;
+            moduleCount += 7;
+
+            if (i < lastDigitParityIdx - 1)
+            {
+                addOn2MarginBits =
+                    convertString (EAN13AddOn5.addOnSeparatorPattern);
+                fillIn (addOn2MarginBits, evenStripes, stripeIdx);
+                stripeIdx += 2;
+                moduleCount += 2;
+            }
+        }
+
+        int[] allStripes = new int[stripes.length + evenStripes.length + 1];
+        for (int i = 0; i < stripes.length; i++)
+        {
+            allStripes[i] = stripes[i];
+        }
+        allStripes[stripes.length] = 10;
+        setAddOnStartIndex (stripes.length + 1);
+
+        for (int i = 0; i < evenStripes.length; i++)
+        {
+            allStripes[stripes.length + 1 + i] = evenStripes[i];
+        }
+        stripes = allStripes;
+    }
+
+    public void drawBarCodeAddOn (Graphics2D g, Rectangle bcInnerRect,
+                                  Rectangle textInnerRect, int mw, int w, int h)
+    {
+        // white box
+        g.setColor (Color.WHITE);
+        g.fillRect ((int) (bcInnerRect.getX () + bcInnerRect.getWidth () -
+                           (moduleCount + 1) * mw),
+                    (int) (bcInnerRect.getY () - 1),
+                    (moduleCount + 2) * mw,
+                    (int) (bcInnerRect.getHeight () * 0.3)
+                    );
+    }
+
+    public void drawBarCodeText (Graphics2D g, Rectangle bcInnerRect,
+                                 Rectangle textInnerRect, int mw, int w, int h)
+    {
+        super.drawBarCodeText (g, bcInnerRect,textInnerRect,mw, w, h);
+        int descent = g.getFontMetrics ().getAscent ();
+        g.setColor (Color.BLACK);
+        // add-on digits centred in the white box above the add-on bars
+        String s = addOnDigits;
+        int sX = (int) (bcInnerRect.getX () + bcInnerRect.getWidth () -
+                        (moduleCount + 1) * mw);
+        int sY = (int) (bcInnerRect.getY () - 1);
+        int sW = (moduleCount + 2) * mw;
+        int sH = (int) (bcInnerRect.getHeight () * 0.3);
+        int addOnDigitsStartX =
+            (int) ( (sW - g.getFontMetrics ().stringWidth (s)) / 2.0);
+        g.drawString (s, sX + addOnDigitsStartX, sY + sH);
+    }
+
+    public static void main (String[] args)
+    {
+        EAN13AddOn5 e = new EAN13AddOn5();
+        e.barCodeString = "220397112001451234";
+        e.determineBarCode ();
+        for (int i = 0; i < e.stripes.length; i++)
+        {
+            System.out.print (e.stripes[i] + " ");
+        }
+    }
+
+    public void validateBarCodeString ()
+    {
+      try
+      {
+        Long.parseLong (barCodeString);
+      }
+      catch (NumberFormatException nfe)
+      {
+        setBarcodeErrorMessage ("only digits");
+        setBarCodeStringValid (false);
+        return;
+      }
+      if (barCodeString.length()==18)
+      {
+        setBarCodeStringValid (true);
+      }
+      else
+      {
+        setBarcodeErrorMessage ("length must be 18 digits");
+        setBarCodeStringValid (false);
+      }
+    }
+
+    public int maxBarcodeLength()
+    {
+      return 18;
+    }
+
+    public String enterInstruction()
+    {
+      return "Enter 18 numeric digits:";
+    }
+
+    public String enterTooltipInstruction()
+    {
+       return "EAN13 with addon 5. Enter 18 numeric digits.\n"+
+              "This industry standard barcode accepts only digits.\n"+
+              "18 characters - no spaces";
+    }
+
+    public String getBarcodeName()
+    {
+      return "EAN13AddOn5";
+    }
+
+}

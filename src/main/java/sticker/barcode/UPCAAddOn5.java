@@ -1,0 +1,188 @@
+package sticker.barcode;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+public class UPCAAddOn5 extends UPCA {
+  private static String addOnStartGuard = "112";
+  private static String addOnSeparator = "11";
+
+  protected static String[][] eanCharacterSet = {
+      {"3211", "1123", "3211"},
+      {"2221", "1222", "2221"},
+      {"2122", "2212", "2122"},
+      {"1411", "1141", "1411"},
+      {"1132", "2311", "1132"},
+      {"1231", "1321", "1231"},
+      {"1114", "4111", "1114"},
+      {"1312", "2131", "1312"},
+      {"1213", "3121", "1213"},
+      {"3112", "2113", "3112"}
+  };
+
+  private String addOnCode = null;
+  private int addOnWidth = 0; //overwritten every time determineBarCode() is invoked!!!
+
+  public UPCAAddOn5() {
+    super();
+    setAddOn(true);
+  }
+
+  public void validateBarCodeString() {
+    // split off the add-on digits before validating the main code
+    addOnCode = barCodeString.substring(barCodeString.length() - 5);
+    barCodeString = barCodeString.substring(0, barCodeString.length() - 5);
+
+    super.validateBarCodeString();
+
+    if(!isBarCodeStringValid()) {
+      return;
+    }
+
+    try {
+      Long.parseLong(addOnCode);
+    } catch (NumberFormatException e) {
+      setBarcodeErrorMessage("error.903");
+      setBarCodeStringValid(false);
+      return;
+    }
+
+    //check length
+    if (addOnCode.length() == 5) {
+      setBarCodeStringValid(true);
+    } else {
+      setBarcodeErrorMessage("error.905");
+      setBarCodeStringValid(false);
+    }
+  }
+
+  public void drawBarCodeAddOn(Graphics2D g2, Rectangle barcodeBounds,
+      Rectangle clipBounds, int unitWidth, int leftStartIndex,
+      int barcodeWidthInUnits) {
+
+    g2.setColor(Color.WHITE);
+    g2.fillRect( (int) (barcodeBounds.getX() + barcodeBounds.getWidth() -
+    (addOnWidth + 1) * unitWidth), (int) (barcodeBounds.getY()  -1),(addOnWidth + 2) * unitWidth,
+    (int) (barcodeBounds.getHeight() * 0.3) );
+
+  }
+
+  public void drawBarCodeText(Graphics2D g2, Rectangle barcodeBounds,
+      Rectangle clipBounds, int unitWidth, int leftStartIndex,
+      int barcodeWidthInUnits) {
+
+    super.drawBarCodeText(g2, barcodeBounds, clipBounds, unitWidth, leftStartIndex, barcodeWidthInUnits);
+
+    int textHeigth = g2.getFontMetrics().getAscent();
+
+    int py = (int) (barcodeBounds.getY() + barcodeBounds.getHeight());
+    FontMetrics fontMetrics = g2.getFontMetrics();
+    py += textHeigth / 2;
+
+    g2.setColor(Color.WHITE);
+    g2.fillRect((int)(barcodeBounds.getX() + barcodeBounds.getWidth() + unitWidth/2) ,py-textHeigth, fontMetrics.stringWidth(getBarCodeString().substring(11)),
+      textHeigth+1);
+
+    g2.setColor(Color.BLACK);
+    int addOnStart = (int)barcodeBounds.getX() + (int)((getStripesNum() - addOnWidth ) * unitWidth);
+
+    // draw check digit
+    g2.drawString(getBarCodeString().substring(11), (int) (barcodeBounds.getX() + 95 * unitWidth), py);
+
+    // draw add on code text
+    g2.drawString(addOnCode, (int) (barcodeBounds.getX() + barcodeBounds.getWidth() -
+    (addOnWidth + 1) * unitWidth) + (int)(((addOnWidth + 2) * unitWidth - fontMetrics.stringWidth(addOnCode)) /2),
+      (int) (barcodeBounds.getY()  -1) + (int) (barcodeBounds.getHeight() * 0.3));
+
+  }
+
+  public void determineBarCode() {
+    addOnWidth = 0;
+    super.determineBarCode();
+    startWith = 0;
+    int[] addOnStripes = new int[31];
+    int stripesCur = 0;
+
+    //NOT LETTERS - ONLY NUMBERS!!!!!!
+    int[] addOnStartG = convertString(addOnStartGuard);
+    fillIn(addOnStartG, addOnStripes, stripesCur);
+    addOnWidth += 4;
+    stripesCur += addOnStartG.length;
+    String tmpAddOnCode = addOnCode;
+
+    int c04 = tmpAddOnCode.charAt(0) + tmpAddOnCode.charAt(2) + tmpAddOnCode.charAt(4) - 48 * 3;
+    int c03 = tmpAddOnCode.charAt(1) + tmpAddOnCode.charAt(3) - 48 * 2;
+
+    int sum = 3 * c04 + 9 * c03;
+    sum = sum % 10;
+
+
+
+    int[][] modulos =
+    {{1, 1, 0, 0, 0},
+     {1, 0, 1, 0, 0},
+     {1, 0, 0, 1, 0},
+     {1, 0, 0, 0, 1},
+     {0, 1, 1, 0, 0},
+     {0, 0, 1, 1, 0},
+     {0, 0, 0, 1, 1},
+     {0, 1, 0, 1, 0},
+     {0, 1, 0, 0, 1},
+     {0, 0, 1, 0, 1}
+    };
+
+    int[] modulo = modulos[sum];
+
+    for(int i = 0; i < 5; i++) {
+      int c = (int)(tmpAddOnCode.charAt(i) - 48);
+      fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
+      stripesCur += 4;
+      addOnWidth += 7;
+      if (i < 4) {
+        fillIn(convertString(addOnSeparator), addOnStripes, stripesCur);
+        stripesCur += 2;
+        addOnWidth += 2;
+      }
+    }
+
+    int[] tmp =  new int [stripes.length + addOnStripes.length + 1];
+
+    for(int i = 0; i < stripes.length; i++) {
+      tmp[i] = stripes[i];
+    }
+
+    // gap between the main code and the add-on
+    tmp[stripes.length] = 10;
+    setAddOnStartIndex(stripes.length + 1);
+
+    for (int i = 0; i < addOnStripes.length; i++) {
+      tmp[stripes.length + i + 1] = addOnStripes[i];
+    }
+
+    stripes = tmp;
+  }
+
+  public int maxBarcodeLength() {
+    return 17;
+  }
+
+  public String enterInstruction() {
+    return "Enter 16 or 17 numeric digits:";
+  }
+
+  public String enterTooltipInstruction() {
+    return "UPCAddOn5. Numeric only barcode with 5 digit addon (price). " +
+    "Retail (consumer goods, books, magazines, newspapers).\n" +
+    "No spaces allowed!";
+  }
+
+  public String getBarcodeName() {
+    return "UPCAddOn5";
+  }
+
+  public String getBarcodeGroupName() {
+    return "UPCAddOn5";
+  }
+}
