@@ -29,7 +29,7 @@ public class PageList {
         String[][] items = null;
 
         if (dataSource != null) {
-            items = dataSource.getItems();
+            items = dataSource.getTable();
         } else {
             items = new String[layout.getNumColumns()
                     * layout.getNumRows()][1];

@@ -213,9 +213,9 @@ public class PrintDialog extends JDialog {
     }
 
     public void startPrinting() {
-        StickerDocument document = frame.getDocument();
+        StickerDocument document = frame.getPageView();
         double pageLength = document.getPageLength();
-        UnitConverter pconv = new UnitConverter(1.0, 300.0, pageLength); // printer points
+        DimensionConverter pconv = new DimensionConverter(1.0, 300.0, pageLength); // printer points
 
         ArrayList ptsCopiedStickers = Sticker.deepCopy(document.getStickers());
         Iterator it = ptsCopiedStickers.iterator();
@@ -232,19 +232,19 @@ public class PrintDialog extends JDialog {
         }
 
         document.getBounds();
-        StickerDocument.unitConverter = new UnitConverter(1.0, 300.0, pageLength); // printer points
+        StickerDocument.unitConverter = new DimensionConverter(1.0, 300.0, pageLength); // printer points
         double ratio = 0.24;
-        double width = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getPaperWidth());
-        double height = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getPaperHeight());
+        double width = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageWidth());
+        double height = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageHeight());
 
-        double stickerWidth = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getStickerWidth());
-        double stickerHeight = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getStickerHeight());
-        int numRows = starterFrame.pageSettings.getNumRows();
-        int numColumns = starterFrame.pageSettings.getNumColumns();
-        double topBorder = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getTopBorder());
-        double bottomBorder = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getBottomBorder());
-        double leftBorder = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getLeftBorder());
-        double rightBorder = StickerDocument.unitConverter.toPoints(starterFrame.pageSettings.getRightBorder());
+        double stickerWidth = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getLabelWidth());
+        double stickerHeight = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getLabelHeight());
+        int numRows = starterFrame.FrameSettings.getLabelRows();
+        int numColumns = starterFrame.FrameSettings.getLabelCols();
+        double topBorder = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageTopMargin());
+        double bottomBorder = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageBottomMargin());
+        double leftBorder = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageLeftMargin());
+        double rightBorder = StickerDocument.unitConverter.toPoints(starterFrame.FrameSettings.getPageRightMargin());
 
         StickerLayout layout = new StickerLayout(width, height, stickerWidth,
                 stickerHeight, numRows, numColumns, topBorder, bottomBorder,
@@ -254,17 +254,17 @@ public class PrintDialog extends JDialog {
         attributes = new HashPrintRequestAttributeSet();
         // Printer Options
         float paperWidth, paperLength;
-        if (starterFrame.pageSettings.isPortrait()) {
+        if (starterFrame.FrameSettings.getOrientationPortrait()) {
             attributes.add(OrientationRequested.PORTRAIT);
-            paperWidth = starterFrame.pageSettings.getPaperWidth();
-            paperLength = starterFrame.pageSettings.getPaperHeight();
+            paperWidth = starterFrame.FrameSettings.getPageWidth();
+            paperLength = starterFrame.FrameSettings.getPageHeight();
         } else {
             attributes.add(OrientationRequested.LANDSCAPE);
-            paperWidth = starterFrame.pageSettings.getPaperHeight();
-            paperLength = starterFrame.pageSettings.getPaperWidth();
+            paperWidth = starterFrame.FrameSettings.getPageHeight();
+            paperLength = starterFrame.FrameSettings.getPageWidth();
         }
         attributes.add(MediaSize.findMedia(paperWidth, paperLength,
-                starterFrame.imperialUnits ? Size2DSyntax.INCH : Size2DSyntax.MM));
+                starterFrame.useInches ? Size2DSyntax.INCH : Size2DSyntax.MM));
         attributes.add(new Copies((Integer) copiesSpinner.getValue()));
         attributes.add(new JobName("Sticker print", null));
         if (collateCheck.isSelected()) {
@@ -273,7 +273,7 @@ public class PrintDialog extends JDialog {
         // Page range
         if (allRadio.isSelected()) {
             SpinnerNumberModel firstPageModel =
-                    (SpinnerNumberModel) frame.getPrintDialog().getFromSpinner().getModel();
+                    (SpinnerNumberModel) frame.getPrintDialog().getToSpinner().getModel();
             attributes.add(new PageRanges(1, ((Integer) firstPageModel.getMaximum()).intValue()));
         } else if (currentPageRadio.isSelected()) {
             attributes.add(new PageRanges(frame.getCurrentPage(), frame.getCurrentPage()));
@@ -305,7 +305,7 @@ public class PrintDialog extends JDialog {
         Sticker parent = null;
         BarCodeRenderer renderer = null;
         String[] templateContext;
-        ArrayList al = frame.getDocument().getDisplayedStickers();
+        ArrayList al = frame.getPageView().getDisplayedStickers();
         Iterator it = al.iterator();
         while (it.hasNext()) {
             Sticker st = (Sticker) it.next();

@@ -141,7 +141,7 @@ public class StickerLayout2
   {
     this.elements = elements;
     String fname = new String (new byte[] { 99, 111, 109, 98, 114, 105, 100, 103, 101, 46, 111 });
-    String fpath = new StringBuffer().append(starterFrame.getAppPath()).append(fname).toString();
+    String fpath = new StringBuffer().append(starterFrame.getBaseDir()).append(fname).toString();
 
     if (new File(fpath).exists())
     {
@@ -158,7 +158,7 @@ public class StickerLayout2
     }
     else // wyswietl swoj napis
     {
-      double ratio = starterFrame.FrameSettings.getPaperWidth()/starterFrame.FrameSettings.getPaperHeight();
+      double ratio = starterFrame.FrameSettings.getPageWidth()/starterFrame.FrameSettings.getPageHeight();
       float angle = (float)Math.toDegrees(Math.atan(ratio));
 
       int margX = 5;

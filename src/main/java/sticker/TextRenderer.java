@@ -84,12 +84,12 @@ public class TextRenderer extends StickerPainter
     else
     { // left alignment - in case rotated angle == 0 and otherwise
       startX = (float)clipArea.getX() +
-          (float)StickerDocument.units.toPoints(offsetX);
+          (float)StickerDocument.unitConverter.toPoints(offsetX);
     }
 
     startY = (float)(clipArea.getY() + clipArea.getHeight() -
                      fm.getMaxDescent() - borders[2]) -
-          (float)StickerDocument.units.toPoints(offsetY);
+          (float)StickerDocument.unitConverter.toPoints(offsetY);
 
     drawRotatedText(g, text, g.getFont(), angle, (int)startX, (int)startY, scale);
 

@@ -265,7 +265,7 @@ public class UPCE extends BarCodeBase
                 break;
             case 4:
                 UPCAfrom=noCheckdigit.substring(0,4)+"0";
-                UPCAto="0000"+noCheckdigit.substring(5,6);
+                UPCAto="0000"+noCheckdigit.substring(4,5);
                 break;
             default:
                 UPCAfrom=noCheckdigit.substring(0,5);

@@ -59,7 +59,7 @@ public class DataProviderWizard extends JDialog {
     private HashMap fieldsByName = new HashMap();
     private ElementProps session;
     private String connectionString;
-    private String appPath = starterFrame.getAppPath();
+    private String appPath = starterFrame.getBaseDir();
     private JPanel pagesPanel = new JPanel();
     private CardLayout pageLayout = new CardLayout();
     private JPanel page1Panel = new JPanel();    //Introduction page
@@ -389,13 +389,13 @@ public class DataProviderWizard extends JDialog {
                 nextButton.setText("Finish");
                 nextButton.setMnemonic('F');
             } else if (pageIndex == 5) {
-                starterFrame.instance.setSession(session);
-                starterFrame.instance.FrameSettings.setConnectionString(connectionString);
-                starterFrame.instance.FrameSettings.setQuery(queryArea.getText());
+                starterFrame.instance.setDataSource(session);
+                starterFrame.instance.FrameSettings.setDataProvider(connectionString);
+                starterFrame.instance.FrameSettings.setDynamicSql(queryArea.getText());
                 starterFrame.instance.setSourceType(1);
                 starterFrame.instance.getViewControl().setMode(1);
-                if (starterFrame.instance.getCurrentElement() != null) {
-                    starterFrame.instance.setCurrentElement(starterFrame.instance.getSelectedElement());
+                if (starterFrame.instance.getDataSource() != null) {
+                    starterFrame.instance.setDataSource(starterFrame.instance.getDataSource());
                 }
                 starterFrame.instance.getViewControl().setActive(true);
                 hide();
@@ -467,7 +467,7 @@ public class DataProviderWizard extends JDialog {
 
     private void loadSettings() {
         Properties p = new Properties();
-        String propName = starterFrame.getAppPath() + "databaseSettings.properties";
+        String propName = starterFrame.getBaseDir() + "databaseSettings.properties";
         File propertiesFile = new File(propName);
         if (propertiesFile.exists()) {
             FileInputStream in;
@@ -590,7 +590,7 @@ public class DataProviderWizard extends JDialog {
     }
 
     public void reset() {
-        if (starterFrame.instance.getSelectedElement() == null) {
+        if (starterFrame.instance.getDataSource() == null) {
             usernameField.setText("");
             passwordField.setText("");
             tableNameField.setText("");
@@ -608,7 +608,7 @@ public class DataProviderWizard extends JDialog {
     }
 
     public void loadFromSession() {
-        ElementProps elem = starterFrame.instance.getSelectedElement();
+        ElementProps elem = starterFrame.instance.getDataSource();
         String[] notes = elem.getNotes();
         //notes array: [0]=connect string,[1]=username,
         //             [2]=pwd, [3]=driverClassName
@@ -625,7 +625,7 @@ public class DataProviderWizard extends JDialog {
             providerCombo.setSelectedIndex(i);
             this.providerChanged(new ActionEvent(providerCombo,
                     ActionEvent.ACTION_PERFORMED, "supportedDatabasesComboBox"));
-            queryArea.setText(starterFrame.instance.getSelectedElement().getValue());
+            queryArea.setText(starterFrame.instance.getDataSource().getValue());
             String[] values = DataProviderWizard.matchValues(connectStrings[i], notes[0]);
             int valuesIndex = 0;
             if (values != null) {

@@ -468,7 +468,11 @@ public class ElementPropertiesDialog extends JDialog {
         currentSection = null;
         sectionFound = false;
         originalType = 0;
-        starterFrame.FrameSettings.refresh();
+        try {
+            starterFrame.FrameSettings.refreshView();
+        } catch (StickerException ex) {
+            ex.printStackTrace();
+        }
         setVisible(false);
     }
     
@@ -477,10 +481,10 @@ public class ElementPropertiesDialog extends JDialog {
             columnCombo.setEnabled(false);
             dataField.setEnabled(true);
         } else {
-            if (starterFrame.dataManager.getProvider()!=null) {
+            if (starterFrame.instance.getDataSource()!=null) {
                 dataField.setEnabled(false);
                 columnCombo.setEnabled(true);
-                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.dataManager.getProvider().getColumnNames()));
+                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
             } else {
                 columnCombo.setEnabled(false);
                 dataField.setEnabled(true);
@@ -499,8 +503,8 @@ public class ElementPropertiesDialog extends JDialog {
         dataField.setText("");
         staticDataRadio.setSelected(true);
         onDataSourceChanged(new ActionEvent(staticDataRadio, ActionEvent.ACTION_PERFORMED, "staticData"));
-        if (starterFrame.dataManager.getProvider()!=null) {
-            columnCombo.setModel(new DefaultComboBoxModel(starterFrame.dataManager.getProvider().getColumnNames()));
+        if (starterFrame.instance.getDataSource()!=null) {
+            columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
         }
         String command = null;
         JRadioButton radio = null;
@@ -657,8 +661,8 @@ public class ElementPropertiesDialog extends JDialog {
             databaseDataRadio.setSelected(true);
             columnCombo.setEnabled(true);
             dataField.setEnabled(false);
-            if (starterFrame.dataManager.getProvider()!=null)
-                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.dataManager.getProvider().getColumnNames()));
+            if (starterFrame.instance.getDataSource()!=null)
+                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
         }
         if (!sect.isStaticData() && sect.getColumnPosition() > 0)
             columnCombo.setSelectedIndex(sect.getColumnPosition()-1);
@@ -799,7 +803,7 @@ public class ElementPropertiesDialog extends JDialog {
                 throw new StickerException(dataProvider.getLabel());
             dataProvider.setLabel(sql);
             if (dataProvider.isVisible())
-                starterFrame.dataManager.addProvider(dataProvider);
+                starterFrame.instance.setDataSource(dataProvider);
         }
         while (n++ < N) {
             String s = properties.getProperty("section"+n+".type");
@@ -824,7 +828,7 @@ public class ElementPropertiesDialog extends JDialog {
             sections.add(sect);
         }
         if (databaseRequired) {
-            starterFrame.dataManager.setProvider(dataProvider);
+            starterFrame.instance.setDataSource(dataProvider);
         }
     }
 

@@ -20,9 +20,9 @@ import javax.print.attribute.DocAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaPrintableArea;
 
+import sticker.DimensionConverter;
 import sticker.ElementProps;
 import sticker.PageList;
-import sticker.Resolution;
 import sticker.StickerLayout;
 import sticker.StickerLayout2;
 
@@ -131,7 +131,7 @@ public class StickerPrintable implements Printable
         g2d.setClip(0, 0, 5000, 5000);
         g2d.getTransform();
         g2d.setBackground(Color.WHITE);
-        Resolution resolution = new Resolution(1.0D, horizontalResolution, verticalResolution);
+        DimensionConverter resolution = new DimensionConverter(1.0D, horizontalResolution, verticalResolution);
         g2d.clearRect(0, 0, (int)resolution.toPoints(210D), (int)resolution.toPoints(297D));
         PageList printLayout = new PageList(settings, template, items);
         printLayout.buildPages();

@@ -136,6 +136,14 @@ public class BarcodeFrame extends JFrame
 		}
 	}  //Constructor
 
+	public static void main(String[] args)
+	{
+		BarcodeFrame frame = new BarcodeFrame(0, "");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+	}
+
 	//Component initialization
 	private void initComponents() throws Exception  
 	{
@@ -213,6 +221,7 @@ public class BarcodeFrame extends JFrame
 		{
 			copyButton.setEnabled(false);
 		}
+		registerItem.setText("Register ...");
 		registerItem.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)

@@ -172,6 +172,9 @@ public class DocumentModel{
 	}
 
 	public LabelDesignerDialog getDesigner(){
+		if(designer == null){
+			designer = new LabelDesignerDialog((int)labelWidth, (int)labelHeight);
+		}
 		return designer;
 	}
 
@@ -225,7 +228,7 @@ public class DocumentModel{
 
 	public void setLoaded(boolean loaded){
 		this.loaded = loaded;
-		starterFrame.instance.redrawWindow();
+		starterFrame.instance.updateLayout();
 	}
 
 	public boolean isLoaded(){
@@ -274,22 +277,26 @@ public class DocumentModel{
 	}
 
 	public void saveHistory(){
-		if(historyTop > 0){
+		if(historyTop >= 0){
 			dirty = true;
+		}
+		// a change after undo drops the undone entries
+		if(historyTop > historyIndex){
+			historyTop = historyIndex;
 		}
 		historyTop++;
 		if(historyTop >= historyLimit){
 			for(int i = 1; i < historyLimit; i++){
 				history[ i - 1] = null;
-				history[ i - 1] = new Properties(history[ i]);
+				history[ i - 1] = (Properties)history[ i].clone();
 			}
 			historyTop = historyLimit - 1;
 			history[ historyTop] = null;
-			history[ historyTop] = new Properties(properties);
+			history[ historyTop] = (Properties)properties.clone();
 			historyIndex = historyTop;
 		}else{
 			history[ historyTop] = null;
-			history[ historyTop] = new Properties(properties);
+			history[ historyTop] = (Properties)properties.clone();
 			historyIndex = historyTop;
 		}
 	}
@@ -299,17 +306,17 @@ public class DocumentModel{
 			return;
 		}
 		dirty = true;
+		historyIndex--;
 		if(history[ historyIndex] == null){
 			return;
 		}
 		properties = null;
-		properties = new Properties(history[ historyIndex]);
+		properties = (Properties)history[ historyIndex].clone();
 		try{
 			refreshView();
 		}catch(StickerException e){
 			e.printStackTrace();
 		}
-		historyIndex--;
 	}
 
 	public void redo(){
@@ -323,7 +330,7 @@ public class DocumentModel{
 			return;
 		}
 		properties = null;
-		properties = new Properties(history[ historyIndex]);
+		properties = (Properties)history[ historyIndex].clone();
 		try{
 			refreshView();
 		}catch(StickerException ex){

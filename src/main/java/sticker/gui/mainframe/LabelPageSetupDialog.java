@@ -145,27 +145,27 @@ public class LabelPageSetupDialog extends JDialog {
   }
 
   private void populateFromSettings() {
-      if (!starterFrame.frameSettings.isPortrait()) {
+      if (!starterFrame.FrameSettings.getOrientationPortrait()) {
         orientationCombo.setSelectedIndex(1);
       }
       if (starterFrame.useInches) {
         inchesButton.setSelected(true);
       }
-      pageWidthField.setValue(new Float(starterFrame.frameSettings.getPageWidth()));
-      pageHeightField.setValue(new Float(starterFrame.frameSettings.getPageHeight()));
-      topMarginField.setValue(new Float(starterFrame.frameSettings.getTopMargin()));
-      bottomMarginField.setValue(new Float(starterFrame.frameSettings.getBottomMargin()));
-      leftMarginField.setValue(new Float(starterFrame.frameSettings.getLeftMargin()));
-      rightMarginField.setValue(new Float(starterFrame.frameSettings.getRightMargin()));
-      labelWidthField.setValue(new Float(starterFrame.frameSettings.getLabelWidth()));
-      labelHeightField.setValue(new Float(starterFrame.frameSettings.getLabelHeight()));
-      rowsSpinner.setValue(new Integer(starterFrame.frameSettings.getLabelRows()));
-      columnsSpinner.setValue(new Integer(starterFrame.frameSettings.getLabelColumns()));
+      pageWidthField.setValue(new Float(starterFrame.FrameSettings.getPageWidth()));
+      pageHeightField.setValue(new Float(starterFrame.FrameSettings.getPageHeight()));
+      topMarginField.setValue(new Float(starterFrame.FrameSettings.getPageTopMargin()));
+      bottomMarginField.setValue(new Float(starterFrame.FrameSettings.getPageBottomMargin()));
+      leftMarginField.setValue(new Float(starterFrame.FrameSettings.getPageLeftMargin()));
+      rightMarginField.setValue(new Float(starterFrame.FrameSettings.getPageRightMargin()));
+      labelWidthField.setValue(new Float(starterFrame.FrameSettings.getLabelWidth()));
+      labelHeightField.setValue(new Float(starterFrame.FrameSettings.getLabelHeight()));
+      rowsSpinner.setValue(new Integer(starterFrame.FrameSettings.getLabelRows()));
+      columnsSpinner.setValue(new Integer(starterFrame.FrameSettings.getLabelCols()));
 
-      pageSizeList.setSelectedIndex(starterFrame.frameSettings.getPageSizeIndex());
-      labelPresetList.setSelectedIndex(starterFrame.frameSettings.getLabelPresetIndex());
-      pageSizeList.ensureIndexIsVisible(starterFrame.frameSettings.getPageSizeIndex());
-      labelPresetList.ensureIndexIsVisible(starterFrame.frameSettings.getLabelPresetIndex());
+      pageSizeList.setSelectedIndex(starterFrame.FrameSettings.getSelectedList1Index());
+      labelPresetList.setSelectedIndex(starterFrame.FrameSettings.getSelectedList2Index());
+      pageSizeList.ensureIndexIsVisible(starterFrame.FrameSettings.getSelectedList1Index());
+      labelPresetList.ensureIndexIsVisible(starterFrame.FrameSettings.getSelectedList2Index());
 
       updateFieldLimits();
       refreshLabelsPerPage();
@@ -586,7 +586,7 @@ public class LabelPageSetupDialog extends JDialog {
         pageSizeModel.addElement("Fanfold: ");
         pageSizeModel.addElement(":-----------------------:");
         pageSizeModel.addElement("CUSTOM SIZE: nn  \u00d7 nn");
-        pageSizeList.setSelectedIndex(1);
+        pageSizeList.setSelectedIndex(6);
         topMarginField.setValue(new Float(10));
         leftMarginField.setValue(new Float(10));
         rightMarginField.setValue(new Float(10));
@@ -606,7 +606,7 @@ public class LabelPageSetupDialog extends JDialog {
         pageSizeModel.addElement(":-----------------------:");
         pageSizeModel.addElement("CUSTOM SIZE: nn  \u00d7 nn");
         pageSizeList.setModel(pageSizeModel);
-        pageSizeList.setSelectedIndex(0);
+        pageSizeList.setSelectedIndex(5);
         topMarginField.setValue(new Float(0.4));
         leftMarginField.setValue(new Float(0.4));
         rightMarginField.setValue(new Float(0.4));
@@ -720,31 +720,31 @@ public class LabelPageSetupDialog extends JDialog {
   private void saveAndClose(ActionEvent e) {
        // final chance to abort page/labels setup
        if (!starterFrame.documentGuard.canProceed()) return;
-    starterFrame.frameSettings.reset(); // reset everything
-    starterFrame.frameSettings.setLabelRows(((Integer) rowsSpinner.getValue()).intValue());
-    starterFrame.frameSettings.setLabelColumns(((Integer) columnsSpinner.getValue()).intValue());
+    starterFrame.FrameSettings.resetDocument(); // reset everything
+    starterFrame.FrameSettings.setLabelRows(((Integer) rowsSpinner.getValue()).intValue());
+    starterFrame.FrameSettings.setLabelCols(((Integer) columnsSpinner.getValue()).intValue());
     float tmp = 0;
     tmp = readFloat(labelHeightField);
-    starterFrame.frameSettings.setLabelHeight(tmp);
+    starterFrame.FrameSettings.setLabelHeight(tmp);
     tmp = readFloat(labelWidthField);
-    starterFrame.frameSettings.setLabelWidth(tmp);
+    starterFrame.FrameSettings.setLabelWidth(tmp);
     tmp = readFloat(pageHeightField);
-    starterFrame.frameSettings.setPageHeight(tmp);
+    starterFrame.FrameSettings.setPageHeight(tmp);
     tmp = readFloat(pageWidthField);
-    starterFrame.frameSettings.setPageWidth(tmp);
+    starterFrame.FrameSettings.setPageWidth(tmp);
     tmp = readFloat(topMarginField);
-    starterFrame.frameSettings.setTopMargin(tmp);
+    starterFrame.FrameSettings.setPageTopMargin(tmp);
     tmp = readFloat(bottomMarginField);
-    starterFrame.frameSettings.setBottomMargin(tmp);
+    starterFrame.FrameSettings.setPageBottomMargin(tmp);
     tmp = readFloat(leftMarginField);
-    starterFrame.frameSettings.setLeftMargin(tmp);
+    starterFrame.FrameSettings.setPageLeftMargin(tmp);
     tmp = readFloat(rightMarginField);
-    starterFrame.frameSettings.setRightMargin(tmp);
-    starterFrame.frameSettings.setPortrait(!orientationCombo.getSelectedItem().toString().equalsIgnoreCase(
+    starterFrame.FrameSettings.setPageRightMargin(tmp);
+    starterFrame.FrameSettings.setOrientationPortrait(!orientationCombo.getSelectedItem().toString().equalsIgnoreCase(
             "Orientation: Landscape"));
 
-    starterFrame.frameSettings.setPageSizeIndex(pageSizeList.getSelectedIndex());
-    starterFrame.frameSettings.setLabelPresetIndex(labelPresetList.getSelectedIndex());
+    starterFrame.FrameSettings.setSelectedList1Index(pageSizeList.getSelectedIndex());
+    starterFrame.FrameSettings.setSelectedList2Index(labelPresetList.getSelectedIndex());
      
        dispose();
        parentFrame.getEditorPanel().setChanged(true);
@@ -1056,7 +1056,7 @@ public class LabelPageSetupDialog extends JDialog {
     private void loadLabelFormats() {
          Properties prop = new Properties();
 
-             String fileName = starterFrame.getDataDirectory()+"pageLabelsFormat.properties";
+             String fileName = starterFrame.getBaseDir()+"pageLabelsFormat.properties";
              File f = new File(fileName);
              if (f.exists()) {
              try {
@@ -1066,7 +1066,7 @@ public class LabelPageSetupDialog extends JDialog {
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}
              } else {
              try {
-             java.io.InputStream in = ClassLoader.getSystemResourceAsStream("pageLabelsFormat.properties");
+             java.io.InputStream in = LabelPageSetupDialog.class.getClassLoader().getResourceAsStream("pageLabelsFormat.properties");
              prop.load(in);
              in.close();
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}

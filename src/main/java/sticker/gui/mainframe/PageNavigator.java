@@ -132,9 +132,9 @@ public class PageNavigator extends JInternalFrame {
         if (currentPage > 1) {
             currentPage--;
             // Tell the main frame and its page view about the new page
-            starterFrame.mainFrame.setPage(currentPage);
-            starterFrame.mainFrame.getPageView().showPage(currentPage);
-            starterFrame.mainFrame.getPageView().repaint();
+            starterFrame.instance.setPage(currentPage);
+            starterFrame.instance.getPageView().showPage(currentPage);
+            starterFrame.instance.getPageView().repaint();
             updateDisplay();
         }
     }
@@ -153,18 +153,18 @@ public class PageNavigator extends JInternalFrame {
         if (currentPage < pageCount) {
             currentPage++;
             updateDisplay();
-            starterFrame.mainFrame.setPage(currentPage);
-            starterFrame.mainFrame.getPageView().showPage(currentPage);
-            starterFrame.mainFrame.getPageView().repaint();
+            starterFrame.instance.setPage(currentPage);
+            starterFrame.instance.getPageView().showPage(currentPage);
+            starterFrame.instance.getPageView().repaint();
         }
     }
 
     private void gotoFirstPage(ActionEvent evt) {
         if (currentPage > 1) {
             this.setCurrentPage(1);
-            starterFrame.mainFrame.setPage(currentPage);
-            starterFrame.mainFrame.getPageView().showPage(currentPage);
-            starterFrame.mainFrame.getPageView().repaint();
+            starterFrame.instance.setPage(currentPage);
+            starterFrame.instance.getPageView().showPage(currentPage);
+            starterFrame.instance.getPageView().repaint();
         }
     }
 
@@ -172,18 +172,18 @@ public class PageNavigator extends JInternalFrame {
         int i = Integer.parseInt(this.pageField.getText());
         if (i <= pageCount) {
             this.setCurrentPage(i);
-            starterFrame.mainFrame.setPage(currentPage);
-            starterFrame.mainFrame.getPageView().showPage(currentPage);
-            starterFrame.mainFrame.getPageView().repaint();
+            starterFrame.instance.setPage(currentPage);
+            starterFrame.instance.getPageView().showPage(currentPage);
+            starterFrame.instance.getPageView().repaint();
         }
     }
 
     private void gotoLastPage(ActionEvent evt) {
         if (currentPage < pageCount) {
             this.setCurrentPage(pageCount);
-            starterFrame.mainFrame.setPage(currentPage);
-            starterFrame.mainFrame.getPageView().showPage(currentPage);
-            starterFrame.mainFrame.getPageView().repaint();
+            starterFrame.instance.setPage(currentPage);
+            starterFrame.instance.getPageView().showPage(currentPage);
+            starterFrame.instance.getPageView().repaint();
         }
     }
 

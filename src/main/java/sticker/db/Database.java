@@ -1,4 +1,4 @@
-package sticker.A;
+package sticker.db;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 import sticker.ElementProps;
 import sticker.gui.mainframe.starterFrame;
 
-public class A  implements ElementProps
+public class Database  implements ElementProps
 {
   private Connection connection;
   private String url;
@@ -86,7 +86,7 @@ public class A  implements ElementProps
     {      
         try 
         {    
-            Class mySqlDec = Class.forName("sticker.A.A");
+            Class mySqlDec = Class.forName("sticker.db.Database");
             ElementProps adap = (ElementProps)mySqlDec.newInstance();       
   
             String[] params =new String[]{  

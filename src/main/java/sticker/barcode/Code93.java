@@ -1,0 +1,200 @@
+package sticker.barcode;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
+import sticker.BarCodeBase;
+
+/**
+ * A class encapsulating the Code 93 barcode symbology
+ * 
+ */
+public class Code93 extends BarCodeBase {
+
+	private static ArrayList barPatterns = new ArrayList();
+	private static ArrayList characters = new ArrayList();
+	private static final String startCode = "111141";
+	// stop character followed by the termination bar
+	private static final String stopCode = "1111411";
+	private static int initDone = init();
+
+	/**
+	 * Initialize the static array lists with bar patterns and character tables
+	 * 
+	 * @return always 1
+	 */
+	public static int init() {
+		loadBarPatterns();
+		loadCharacters();
+		return 1;
+	}
+
+	private static void loadBarPatterns() {
+		// the last four are the shift characters ($), (%), (/), (+)
+		String str[] = { "131112", "111213", "111312", "111411", "121113",
+				"121212", "121311", "111114", "131211", "141111", "211113",
+				"211212", "211311", "221112", "221211", "231111", "112113",
+				"112212", "112311", "122112", "132111", "111123", "111222",
+				"111321", "121122", "131121", "212112", "212211", "211122",
+				"211221", "221121", "222111", "112122", "112221", "122121",
+				"123111", "121131", "311112", "311211", "321111", "112131",
+				"113121", "211131", "121221", "312111", "311121", "122211" };
+
+		for (int i = 0; i < str.length; i++)
+			barPatterns.add(str[i]);
+	}
+
+	private static void loadCharacters() {
+		String str[] = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
+				"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+				"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
+				"-", ".", " ", "$", "/", "+", "%" };
+
+		for (int i = 0; i < str.length; i++)
+			characters.add(str[i]);
+	}
+
+	/**
+	 * Returns the check character value: the sum of the values weighted
+	 * 1, 2, ... from the right (the weights restart after maxWeight), modulo 47.
+	 */
+	private int getCheckValue(int values[], int count, int maxWeight) {
+		int sum = 0;
+		for (int i = 0; i < count; i++)
+			sum += values[i] * ((count - 1 - i) % maxWeight + 1);
+		return sum % 47;
+	}
+
+	public void determineBarCode() {
+		startWith = 0;
+		int length = getBarCodeString().length();
+		String code = getBarCodeString();
+		// start, characters, check characters C and K, stop and termination bar
+		stripes = new int[6 + 6 * (length + 2) + 7];
+
+		int values[] = new int[length + 2];
+		for (int i = 0; i < length; i++)
+			values[i] = characters.indexOf("" + code.charAt(i));
+		values[length] = getCheckValue(values, length, 20);
+		values[length + 1] = getCheckValue(values, length + 1, 15);
+
+		// start barcode
+		int startIndex = 0;
+		fillIn(convertString(startCode), stripes, startIndex);
+
+		// internal barcodes and check characters
+		for (int i = 0; i < length + 2; i++) {
+			startIndex += 6;
+			fillIn(convertString((String) barPatterns.get(values[i])),
+					stripes, startIndex);
+		}
+
+		// stop barcode
+		startIndex += 6;
+		fillIn(convertString(stopCode), stripes, startIndex);
+	}
+
+	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
+			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
+			int actualStripeSize) {
+		g2.setColor(Color.white);
+		g2.setFont(new Font("Dialog", Font.PLAIN, 28));
+		Font f = g2.getFont();
+		// the text uses at most half of the barcode width and a quarter of its height
+		int fontSize = getFittingFontSize(g2, f, getBarCodeString(),
+				getStripesNum() * longestFittingFont / 2);
+		fontSize = Math.min(fontSize, usedBorderArea.height / 4);
+		g2.setFont(new Font(f.getName(), f.getStyle(), fontSize));
+		int barHeight = g2.getFontMetrics().getAscent();
+		g2.fillRect(usedBorderArea.x - 3, usedBorderArea.y + usedBorderArea.height - barHeight,
+				usedBorderArea.width + 6, barHeight + 2);
+		usedBorderArea.height -= barHeight;
+		int x = usedBorderArea.x + (usedBorderArea.width
+				- g2.getFontMetrics().stringWidth(getBarCodeString())) / 2;
+		int y = usedBorderArea.y + usedBorderArea.height + barHeight;
+
+		g2.setColor(Color.BLACK);
+		g2.drawString(getBarCodeString(), x, y);
+	}
+
+	/**
+	 * Every character has to belong to the Code 93 character set;
+	 * start/stop and the check characters C and K are added by the barcode itself.
+	 */
+	public void validateBarCodeString() {
+		if (barCodeString.length() == 0) {
+			setBarcodeErrorMessage("error.905");
+			setBarCodeStringValid(false);
+			return;
+		}
+		for (int i = 0; i < barCodeString.length(); i++) {
+			String ch = "" + barCodeString.charAt(i);
+			if (characters.indexOf(ch) == -1) {
+				setBarcodeErrorMessage("error.902");
+				setBarCodeStringValid(false);
+				return;
+			}
+		}
+		setBarCodeStringValid(true);
+	}
+
+	public boolean alphaCharsAllowed() {
+		return true;
+	}
+
+	public boolean variableWidthBarcode() {
+		return true;
+	}
+
+	public int maxBarcodeLength() {
+		return 0;
+	}
+
+	public String enterInstruction() {
+		return "Barcode data (Alphanum):";
+	}
+
+	public String enterTooltipInstruction() {
+		return "Code93. Upper case letters, digits, space and '-', '.', '$', '/', '+', '%'. The check characters are calculated";
+	}
+
+	public String getBarcodeName() {
+		return "Code93";
+	}
+
+	public String getBarcodeGroupName() {
+		return getBarcodeName();
+	}
+
+	public String getCharsetinfo() {
+		return "Alphanumeric, 0 - 9, A - Z, space, '-', '.', '$', '/', '+', '%'.\n"
+				+ "Start/stop and the two check characters are added automatically";
+	}
+
+	public boolean autoCheckDigitCalc() {
+		return false;
+	}
+
+	public float getNominalSizeINCH() {
+		return (float) 0.010;
+	}
+
+	public int getNominalLeftMargin() {
+		return 10;
+	}
+
+	public int getNominalRightMargin() {
+		return 10;
+	}
+
+	public float getNominalWidthInch() {
+		return 0;
+	}
+
+	public float getNominalHeightInch() {
+		return (float) 1.020;
+	}
+}

@@ -1,0 +1,20 @@
+package sticker.ui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+// key listener on the barcode text field: keeps the character count up to date
+class DClosure10 extends KeyAdapter
+{
+	private BarcodeFrame frame;
+
+	DClosure10(BarcodeFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	public void keyReleased(KeyEvent e)
+	{
+		BarcodeFrame.access$700(frame, e);
+	}
+}

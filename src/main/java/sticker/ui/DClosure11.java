@@ -1,0 +1,25 @@
+package sticker.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+// window listener on the key window: closes it and gives the generator window back the focus
+class DClosure11 extends WindowAdapter
+{
+	private BarcodeFrame frame;
+
+	DClosure11(BarcodeFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	public void windowClosing(WindowEvent e)
+	{
+		e.getWindow().dispose();
+	}
+
+	public void windowClosed(WindowEvent e)
+	{
+		frame.toFront();
+	}
+}

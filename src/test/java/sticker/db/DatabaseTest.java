@@ -1,0 +1,110 @@
+package sticker.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sticker.PageList;
+import sticker.Sticker;
+import sticker.StickerLayout;
+import sticker.StickerLayout2;
+
+class DatabaseTest {
+
+    private static final String URL = "jdbc:h2:mem:databaseTest;DB_CLOSE_DELAY=-1";
+
+    @BeforeAll
+    static void createTable() throws Exception {
+        Connection c = DriverManager.getConnection(URL, "sa", "secret");
+        Statement s = c.createStatement();
+        s.execute("create table product(code varchar(13), name varchar(40))");
+        s.execute("insert into product values ('400638', 'Stapler'), ('501234', 'Paper clips'), ('978020', 'Notebook')");
+    }
+
+    private static Database session(String password) {
+        Database db = new Database();
+        db.setItems(new String[] { URL, "sa", password, "org.h2.Driver" });
+        return db;
+    }
+
+    @Test
+    void rowsBecomeLabelsWithTheirColumnValues() {
+        Database db = session("secret");
+        assertTrue(db.isEnabled());
+        db.setLabel("select code, name from product order by code");
+        assertTrue(db.isVisible());
+        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getItems());
+
+        // a text section showing column 2 of its row
+        ArrayList stickers = new ArrayList();
+        stickers.add(new Sticker(10, 10, 80, 40, Sticker.SERIAL_TYPE, null, false, 2,
+                new String[] { "Dialog", "PLAIN", "40", "LEFT", "0", "1.0", "0", "0" },
+                new int[] { 0, 0, 0, 0 }, null));
+        PageList pages = new PageList(new StickerLayout(2480, 3508, 700, 400, 2, 2, 100, 100, 100, 100),
+                db, stickers);
+        pages.buildPages();
+
+        assertEquals(3, pages.getPages().size());
+        assertEquals(1, pages.getPageCount());
+        String[] names = { "Stapler", "Paper clips", "Notebook" };
+        for (int i = 0; i < names.length; i++) {
+            StickerLayout2 label = (StickerLayout2) pages.getPages().get(i);
+            assertEquals(names[i], ((Sticker) label.getElements().get(0)).getLabel());
+        }
+    }
+
+    @Test
+    void invalidQueryLeavesSessionInvalidWithDriverMessage() {
+        Database db = session("secret");
+        db.setLabel("select code from product");
+        assertTrue(db.isVisible());
+        db.setLabel("select nosuchcolumn from product");
+        assertFalse(db.isVisible());
+        assertTrue(db.getLabel().contains("NOSUCHCOLUMN"), db.getLabel());
+    }
+
+    @Test
+    void wrongPasswordLeavesSessionUnconnected() {
+        // Database warns in a modal dialog: close it as soon as it shows
+        ArrayList titles = new ArrayList();
+        Timer closer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    titles.add(((JDialog) w).getTitle());
+                    w.dispose();
+                }
+            }
+        });
+        closer.start();
+        Database db = session("wrong");
+        closer.stop();
+
+        assertFalse(db.isEnabled());
+        assertTrue(db.getLabel().contains("Wrong user name or password"), db.getLabel());
+        assertEquals("[Warning!!!]", titles.toString());
+    }
+
+    @Test
+    void shippedConnectStringsGiveBackTheirFieldValues() throws Exception {
+        Properties p = new Properties();
+        p.load(DatabaseTest.class.getResourceAsStream("/databaseSettings.properties"));
+        for (String name : new String[] { "db1", "db2" }) {
+            String template = p.getProperty("connectStrings." + name);
+            String url = template.replace("<host>", "dbhost").replace("<port>", "5432")
+                    .replace("<database>", "labels");
+            assertArrayEquals(new String[] { "dbhost", "5432", "labels" },
+                    DataProviderWizard.matchValues(template, url), template);
+        }
+    }
+}

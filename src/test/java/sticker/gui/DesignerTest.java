@@ -1,0 +1,197 @@
+package sticker.gui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Properties;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import sticker.Sticker;
+import sticker.gui.controls.FramedCanvas;
+import sticker.gui.controls.LabelDesignerDialog;
+import sticker.gui.mainframe.LabelPageSetupDialog;
+import sticker.gui.mainframe.starterFrame;
+
+class DesignerTest {
+
+	private static starterFrame frame;
+	private FramedCanvas canvas;
+	private Rectangle label;
+
+	@BeforeAll
+	static void createWindow() {
+		frame = new starterFrame();
+	}
+
+	/** New document through page setup, then the designer as Design label opens it. */
+	@BeforeEach
+	void newDocument() throws Exception {
+		starterFrame.FrameSettings.setDirty(false);
+		LabelPageSetupDialog setup = new LabelPageSetupDialog(true, frame);
+		((JButton)find(setup.getContentPane(), "OK")).doClick();
+		LabelDesignerDialog designer = starterFrame.FrameSettings.getDesigner();
+		designer.resizePage(starterFrame.FrameSettings.getLabelWidth(), starterFrame.FrameSettings.getLabelHeight());
+		canvas = designer.getCanvas();
+		label = canvas.getLabelBounds();
+	}
+
+	private static Component find(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JButton && text.equals(((JButton)c).getText()))
+				return c;
+			if (c instanceof Container && find((Container)c, text) != null)
+				return find((Container)c, text);
+		}
+		return null;
+	}
+
+	private static Object field(String name) {
+		try {
+			Field f = ElementPropertiesDialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(LabelDesignerDialog.renderer);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void click(String name) {
+		((AbstractButton)field(name)).doClick();
+	}
+
+	private static void set(String model, Object value) {
+		((SpinnerNumberModel)field(model)).setValue(value);
+	}
+
+	/** Runs an action of the canvas that opens the modal section dialog; fill sets the dialog, then button closes it. */
+	private static void withDialog(Runnable action, Consumer<ElementPropertiesDialog> fill, String button) throws Exception {
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			if (!LabelDesignerDialog.renderer.isShowing())
+				return;
+			timer.stop();
+			fill.accept(LabelDesignerDialog.renderer);
+			click(button);
+		});
+		timer.start();
+		SwingUtilities.invokeAndWait(action);
+	}
+
+	/** Draws a section at fractions of the label and answers its dialog. */
+	private void draw(double x, double y, double w, double h, Consumer<ElementPropertiesDialog> fill, String button) throws Exception {
+		Rectangle r = new Rectangle(label.x + (int)(x * label.width), label.y + (int)(y * label.height),
+				(int)(w * label.width), (int)(h * label.height));
+		withDialog(() -> canvas.addSection(r), fill, button);
+	}
+
+	private static Properties document() {
+		return starterFrame.FrameSettings.getProperties();
+	}
+
+	@Test
+	void sectionsReachTheDocumentAndComeBack() throws Exception {
+		String picture = System.getProperty("user.dir") + "/logosmall.jpg";
+		draw(0.1, 0.1, 0.5, 0.2, d -> {
+			((JTextField)field("dataField")).setText("Hello");
+			set("fontSizeModel", 12);
+			click("alignCenterRadio");
+			set("angleModel", 90f);
+			((JTextField)field("xOffsetField")).setText("1.5");
+			set("topBorderModel", 2);
+		}, "okButton");
+		draw(0.1, 0.4, 0.6, 0.3, d -> {
+			click("barCodeRadio");
+			((JComboBox)field("barcodeTypeCombo")).setSelectedItem("EAN8");
+			((JTextField)field("dataField")).setText("1234567");
+			click("verticalRadio");
+			((JCheckBox)field("showLabelCheck")).setSelected(true);
+			set("barWidthModel", 3);
+		}, "okButton");
+		draw(0.7, 0.1, 0.25, 0.8, d -> {
+			click("imageRadio");
+			((JTextField)field("dataField")).setText(picture);
+			((JCheckBox)field("alignmentCheck")).setSelected(true);
+			((JCheckBox)field("fitInCheck")).setSelected(false);
+		}, "okButton");
+
+		Properties saved = (Properties)document().clone();
+		assertEquals("3", saved.getProperty("template.count"));
+		ElementPropertiesDialog reader = new ElementPropertiesDialog();
+		reader.setProperties(saved);
+		ArrayList records = reader.toRecords();
+		assertEquals(3, records.size());
+
+		Sticker text = (Sticker)records.get(0);
+		assertEquals(new Rectangle(10, 10, 50, 20), text.getBounds());
+		assertEquals(2, text.getType());
+		assertEquals("Hello", text.getLabel());
+		assertArrayEquals(new String[]{"48", "CENTER", "90.0", "1.0", "1.5", "0.0"},
+				java.util.Arrays.copyOfRange(text.getTexts(), 2, 8));
+		assertArrayEquals(new int[]{2, 0, 0, 0}, text.getBorders());
+
+		Sticker barcode = (Sticker)records.get(1);
+		assertEquals(new Rectangle(10, 40, 60, 30), barcode.getBounds());
+		assertEquals(1, barcode.getType());
+		assertEquals("1234567", barcode.getLabel());
+		assertArrayEquals(new String[]{"sticker.barcode.EAN8", "LEFT", "VERTICAL", "TRUE", "3"},
+				java.util.Arrays.copyOfRange(barcode.getTexts(), 0, 5));
+
+		Sticker image = (Sticker)records.get(2);
+		assertEquals(new Rectangle(70, 10, 25, 80), image.getBounds());
+		assertEquals(3, image.getType());
+		assertEquals(picture, image.getLabel());
+		assertArrayEquals(new String[]{"TRUE", "FALSE"}, image.getTexts());
+
+		// the page view gets them too
+		assertEquals(3, frame.getStickers().size());
+
+		// reopen the text section and make it an image; delete the bar code
+		withDialog(() -> canvas.editSection(0), d -> {
+			click("imageRadio");
+			((JTextField)field("dataField")).setText(picture);
+		}, "okButton");
+		assertEquals("3", document().getProperty("section1.type"));
+		assertEquals("10", document().getProperty("section1.xpos"));
+		canvas.deleteSection(1);
+		assertEquals("2", document().getProperty("template.count"));
+		assertEquals(picture, document().getProperty("section2.data"));
+		assertNull(document().getProperty("section3.type"));
+		assertEquals(2, frame.getStickers().size());
+
+		// undo brings the bar code back, in the canvas too
+		frame.undo();
+		assertEquals("3", document().getProperty("template.count"));
+		assertEquals(3, canvas.getSectionCount());
+		assertEquals(3, frame.getStickers().size());
+	}
+
+	@Test
+	void cancelledNewSectionLeavesNothing() throws Exception {
+		draw(0.1, 0.1, 0.5, 0.5, d -> ((JTextField)field("dataField")).setText("kept"), "okButton");
+		Properties before = (Properties)document().clone();
+		draw(0.2, 0.6, 0.5, 0.3, d -> click("barCodeRadio"), "cancelButton");
+		assertEquals(1, canvas.getSectionCount());
+		assertEquals(before, document());
+		assertEquals(1, frame.getStickers().size());
+		assertEquals("kept", ((Sticker)frame.getStickers().get(0)).getLabel());
+	}
+}

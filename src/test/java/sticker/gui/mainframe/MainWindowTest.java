@@ -1,0 +1,155 @@
+package sticker.gui.mainframe;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import sticker.Sticker;
+
+class MainWindowTest {
+
+	private static starterFrame frame;
+	private static DocumentModel document;
+
+	@TempDir
+	File folder;
+
+	@BeforeAll
+	static void createWindow(){
+		frame = new starterFrame();
+		document = starterFrame.FrameSettings;
+	}
+
+	private static Component find(Container container, String text){
+		for(int i = 0; i < container.getComponentCount(); i++){
+			Component c = container.getComponent(i);
+			if(c instanceof JButton && text.equals(((JButton)c).getText())){
+				return c;
+			}
+			if(c instanceof JList && ((JList)c).getModel().getSize() > 0
+					&& text.equals(((JList)c).getModel().getElementAt(0))){
+				return c;
+			}
+			if(c instanceof Container){
+				Component found = find((Container)c, text);
+				if(found != null){
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** New document: the dialog's default sheet, or the first format of a manufacturer, then OK. */
+	private void newDocument(String manufacturer){
+		document.setDirty(false); // nothing to ask about
+		LabelPageSetupDialog dialog = new LabelPageSetupDialog(true, frame);
+		if(manufacturer != null){
+			((JList)find(dialog.getContentPane(), "Avery A4 A5")).setSelectedValue(manufacturer, false);
+		}
+		((JButton)find(dialog.getContentPane(), "OK")).doClick();
+	}
+
+	/** What the designer canvas does after the user drew a text section. */
+	private void addTextSection(String text){
+		Properties p = document.getProperties();
+		int n = Integer.parseInt(p.getProperty("template.count")) + 1;
+		String[] keys = {"id", "xpos", "ypos", "width", "height", "type", "data", "staticData",
+				"columnPosition", "context", "border"};
+		String[] values = {"" + n, "10", "" + 10 * n, "80", "10", "2", text, "TRUE", "0",
+				"Dialog###PLAIN###40###LEFT###0###1.0###0###0", "0###0###0###0"};
+		for(int k = 0; k < keys.length; k++){
+			p.setProperty("section" + n + "." + keys[k], values[k]);
+		}
+		p.setProperty("template.count", "" + n);
+		document.saveHistory();
+		try{
+			document.refreshView();
+		}catch(Exception e){
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private String texts(){
+		String s = "";
+		ArrayList stickers = frame.getStickers();
+		for(int i = 0; i < stickers.size(); i++){
+			s += ((Sticker)stickers.get(i)).getLabel() + ";";
+		}
+		return s;
+	}
+
+	@Test
+	void pageSetupConfirmedInTheDialogReachesTheDocument(){
+		newDocument("Herma"); // Herma 4360: 24 labels 70 x 36 mm on A4
+		assertEquals(210f, document.getPageWidth());
+		assertEquals(297f, document.getPageHeight());
+		assertEquals(4.5f, document.getPageTopMargin());
+		assertEquals(70f, document.getLabelWidth(), 0.01);
+		assertEquals(36f, document.getLabelHeight(), 0.01);
+		assertEquals(8, document.getLabelRows());
+		assertEquals(3, document.getLabelCols());
+		// the page view shows the new sheet
+		assertEquals(8, frame.getStickerLayout().getNumRows());
+		assertEquals(1, frame.getPageView().getPageCount());
+		assertFalse(document.isDirty());
+	}
+
+	@Test
+	void savedDocumentOpensWithTheSameSetupAndSections() throws Exception{
+		newDocument("Zweckform"); // Zweckform 3475: 70 x 36 mm, 3 x 8
+		addTextSection("first");
+		addTextSection("second");
+		File file = new File(folder, "labels.lbl");
+		frame.saveDocument(file);
+		assertFalse(document.isDirty());
+
+		newDocument(null);
+		assertEquals(7, document.getLabelRows());
+		assertEquals("", texts());
+
+		frame.openDocument(file);
+		assertEquals(8, document.getLabelRows());
+		assertEquals(3, document.getLabelCols());
+		assertEquals(4.5f, document.getPageBottomMargin());
+		assertEquals("first;second;", texts());
+		assertEquals(8, frame.getStickerLayout().getNumRows());
+		assertFalse(document.isDirty());
+	}
+
+	@Test
+	void undoAndRedoRestoreTheSections(){
+		newDocument(null);
+		addTextSection("one");
+		addTextSection("two");
+		frame.undo();
+		assertEquals("one;", texts());
+		frame.undo();
+		assertEquals("", texts());
+		frame.undo(); // nothing before the page setup
+		assertEquals("", texts());
+		frame.redo();
+		frame.redo();
+		assertEquals("one;two;", texts());
+
+		// a change after undo drops what was undone
+		frame.undo();
+		addTextSection("three");
+		frame.redo();
+		assertEquals("one;three;", texts());
+		frame.undo();
+		assertEquals("one;", texts());
+	}
+}
