@@ -161,6 +161,8 @@ public class StickerLayout2
       double ratio = starterFrame.FrameSettings.getPageWidth()/starterFrame.FrameSettings.getPageHeight();
       float angle = (float)Math.toDegrees(Math.atan(ratio));
 
+      // the offsets of the stamp are in millimetres, the document may be in inches
+      double mm = starterFrame.useInches ? 1 / DimensionConverter.MM_PER_INCH : 1;
       int margX = 5;
       int margY = (int)(ratio*margX);
 
@@ -172,7 +174,7 @@ public class StickerLayout2
                        true,
                        -1,
                        new String [] { "Courier New", "PLAIN", "60", "LEFT", String.valueOf(angle),
-                                       "1.0", "1.0", "5.0" },
+                                       "1.0", String.valueOf(mm), String.valueOf(5 * mm) },
                        // config -> (fontName, fontStyle (PLAIN | BOLD | ITALIC),
                        //            fontSize, alignment (LEFT | CENTER | RIGHT),
                        //            angle, scale, offset x, offset y)

@@ -94,6 +94,10 @@ class PrintTest {
             if (from > 0) {
                 shown.getToSpinner().setValue(to);
                 shown.getFromSpinner().setValue(from);
+            } else { // "To" moved and back (it caps the "from" maximum), then All: still every page
+                shown.getToSpinner().setValue(2);
+                shown.getToSpinner().setValue(1);
+                shown.getAllRadio().setSelected(true);
             }
             (ok ? shown.getOkButton() : shown.getCancelButton()).doClick();
         });

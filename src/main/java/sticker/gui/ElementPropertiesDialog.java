@@ -337,6 +337,7 @@ public class ElementPropertiesDialog extends JDialog {
         imagePreviewPanel.setBounds(new Rectangle(60, 60, 200, 140));
         imagePreviewPanel.setBackground(Color.white);
         imagePreviewPanel.setBorder(BorderFactory.createTitledBorder(""));
+        fileChooser.setFileFilter(new ImageFileFilter(this));
         helpButton.setText("Help");
         helpButton.setBounds(new Rectangle(435, 465, 105, 25));
         helpButton.addActionListener(new java.awt.event.ActionListener() {
@@ -732,7 +733,6 @@ public class ElementPropertiesDialog extends JDialog {
     }
     
     private void onBrowseImage(ActionEvent e) {
-        fileChooser.addChoosableFileFilter(new ImageFileFilter(this));
         fileChooser.setDialogTitle("Select image file");
         if (fileChooser.showDialog(this,"Select") == JFileChooser.APPROVE_OPTION) {
             File file = fileChooser.getSelectedFile();

@@ -524,6 +524,7 @@ public class BarcodeFrame extends JFrame
 
 	private void afterInit()
 	{
+		loadSettings();
 	}
 
 	public BarCodeBase getBarcodeType()

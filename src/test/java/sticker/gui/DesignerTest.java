@@ -2,12 +2,15 @@ package sticker.gui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.function.Consumer;
@@ -26,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import sticker.Sticker;
+import sticker.db.Database;
 import sticker.gui.controls.FramedCanvas;
 import sticker.gui.controls.LabelDesignerDialog;
 import sticker.gui.mainframe.LabelPageSetupDialog;
@@ -193,5 +197,32 @@ class DesignerTest {
 		assertEquals(before, document());
 		assertEquals(1, frame.getStickers().size());
 		assertEquals("kept", ((Sticker)frame.getStickers().get(0)).getLabel());
+	}
+	@Test
+	void databaseColumnSectionTakesItsLabelsFromTheRows() throws Exception {
+		String url = "jdbc:h2:mem:designer;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", "pw")) {
+			c.createStatement().execute("create table items(name varchar(20), code varchar(20));"
+					+ "insert into items values ('bolt', 'B-1'), ('nut', 'N-2')");
+		}
+		String provider = url + "###sa###pw###org.h2.Driver";
+		starterFrame.FrameSettings.setDataProvider(provider);
+		starterFrame.FrameSettings.setDynamicSql("select name, code from items");
+		Database session = new Database();
+		session.setItems(provider.split("###"));
+		session.setLabel("select name, code from items");
+		frame.setDataSource(session);
+
+		draw(0.1, 0.1, 0.8, 0.3, d -> {
+			click("databaseDataRadio");
+			((JComboBox)field("columnCombo")).setSelectedIndex(1);
+		}, "okButton");
+		assertEquals("FALSE", document().getProperty("section1.staticData"));
+		assertEquals("2", document().getProperty("section1.columnPosition"));
+		Sticker column = (Sticker)frame.getStickers().get(0);
+		assertFalse(column.isLabeled());
+		assertEquals(2, column.getPageNumber());
+		// the page view fills the first label from the first row
+		assertEquals("B-1", ((Sticker)frame.getPageView().getDisplayedStickers().get(0)).getLabel());
 	}
 }

@@ -213,10 +213,6 @@ public class FramedCanvas extends JPanel{
 		repaint();
 	}
 
-	public int getSelectedIndex(){
-		return selectedIndex;
-	}
-
 	public int getSectionCount(){
 		return sections.size();
 	}

@@ -38,8 +38,8 @@ public class ConfigFile{
 			}
 
 			if(usingBackupConfig){
-				InputStream cfgFile = ConfigFile.class.getClassLoader()
-				.getResourceAsStream(configName + ".properties");
+				InputStream cfgFile = ClassLoader
+				.getSystemResourceAsStream(configName + ".properties");
 				if(cfgFile != null){
 					properties.load(cfgFile);
 					cfgFile.close();

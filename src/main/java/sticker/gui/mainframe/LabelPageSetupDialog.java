@@ -1066,7 +1066,7 @@ public class LabelPageSetupDialog extends JDialog {
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}
              } else {
              try {
-             java.io.InputStream in = LabelPageSetupDialog.class.getClassLoader().getResourceAsStream("pageLabelsFormat.properties");
+             java.io.InputStream in = ClassLoader.getSystemResourceAsStream("pageLabelsFormat.properties");
              prop.load(in);
              in.close();
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}

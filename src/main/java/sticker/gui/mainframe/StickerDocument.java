@@ -50,11 +50,6 @@ public class StickerDocument extends JPanel {
         unitConverter = new DimensionConverter(1.0, 300.0, getPageLength());
         sheetWidth = unitConverter.toPoints(settings.getPageWidth());
         sheetHeight = unitConverter.toPoints(settings.getPageHeight());
-        if (!settings.getOrientationPortrait()) {
-            double tmp = sheetWidth;
-            sheetWidth = sheetHeight;
-            sheetHeight = tmp;
-        }
         layout = new StickerLayout(sheetWidth, sheetHeight,
                 unitConverter.toPoints(settings.getLabelWidth()),
                 unitConverter.toPoints(settings.getLabelHeight()),

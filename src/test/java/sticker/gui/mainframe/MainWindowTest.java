@@ -130,6 +130,22 @@ class MainWindowTest {
 	}
 
 	@Test
+	void documentFilledFromADatabaseConnectsAgainWhenOpened() throws Exception{
+		newDocument(null); // 21 labels a sheet
+		addTextSection("from data");
+		document.setDataProvider("jdbc:h2:mem:labels###sa######org.h2.Driver");
+		document.setDynamicSql("SELECT X FROM SYSTEM_RANGE(1, 30)");
+		File file = new File(folder, "data.lbl");
+		frame.saveDocument(file);
+		newDocument(null);
+
+		frame.openDocument(file);
+		assertEquals(1, frame.getSourceType());
+		assertEquals(30, frame.getDataSource().getTable().length);
+		assertEquals(2, frame.getPageView().getPageCount()); // one label a row
+	}
+
+	@Test
 	void undoAndRedoRestoreTheSections(){
 		newDocument(null);
 		addTextSection("one");
