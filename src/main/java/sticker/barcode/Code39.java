@@ -15,7 +15,7 @@ import sticker.BarCodeBase;
 public class Code39 extends BarCodeBase {
 
 	private static ArrayList barPatterns = new ArrayList();
-	private static ArrayList characters = new ArrayList();
+	protected static ArrayList characters = new ArrayList();
 	private static final String startCode = "131131311";
 	private static final String stopCode = "131131311";
 	private static int initDone = init();

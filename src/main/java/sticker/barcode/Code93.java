@@ -1,21 +1,15 @@
 package sticker.barcode;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.util.ArrayList;
 
-import sticker.BarCodeBase;
-
 /**
- * A class encapsulating the Code 93 barcode symbology
+ * A class encapsulating the Code 93 barcode symbology; it has the
+ * character set of Code 39 and its own bar patterns and check characters
  * 
  */
-public class Code93 extends BarCodeBase {
+public class Code93 extends Code39 {
 
 	private static ArrayList barPatterns = new ArrayList();
-	private static ArrayList characters = new ArrayList();
 	private static final String startCode = "111141";
 	// stop character followed by the termination bar
 	private static final String stopCode = "1111411";
@@ -28,7 +22,6 @@ public class Code93 extends BarCodeBase {
 	 */
 	public static int init() {
 		loadBarPatterns();
-		loadCharacters();
 		return 1;
 	}
 
@@ -45,16 +38,6 @@ public class Code93 extends BarCodeBase {
 
 		for (int i = 0; i < str.length; i++)
 			barPatterns.add(str[i]);
-	}
-
-	private static void loadCharacters() {
-		String str[] = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
-				"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-				"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
-				"-", ".", " ", "$", "/", "+", "%" };
-
-		for (int i = 0; i < str.length; i++)
-			characters.add(str[i]);
 	}
 
 	/**
@@ -97,66 +80,6 @@ public class Code93 extends BarCodeBase {
 		fillIn(convertString(stopCode), stripes, startIndex);
 	}
 
-	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
-			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
-			int actualStripeSize) {
-		g2.setColor(Color.white);
-		g2.setFont(new Font("Dialog", Font.PLAIN, 28));
-		Font f = g2.getFont();
-		// the text uses at most half of the barcode width and a quarter of its height
-		int fontSize = getFittingFontSize(g2, f, getBarCodeString(),
-				getStripesNum() * longestFittingFont / 2);
-		fontSize = Math.min(fontSize, usedBorderArea.height / 4);
-		g2.setFont(new Font(f.getName(), f.getStyle(), fontSize));
-		int barHeight = g2.getFontMetrics().getAscent();
-		g2.fillRect(usedBorderArea.x - 3, usedBorderArea.y + usedBorderArea.height - barHeight,
-				usedBorderArea.width + 6, barHeight + 2);
-		usedBorderArea.height -= barHeight;
-		int x = usedBorderArea.x + (usedBorderArea.width
-				- g2.getFontMetrics().stringWidth(getBarCodeString())) / 2;
-		int y = usedBorderArea.y + usedBorderArea.height + barHeight;
-
-		g2.setColor(Color.BLACK);
-		g2.drawString(getBarCodeString(), x, y);
-	}
-
-	/**
-	 * Every character has to belong to the Code 93 character set;
-	 * start/stop and the check characters C and K are added by the barcode itself.
-	 */
-	public void validateBarCodeString() {
-		if (barCodeString.length() == 0) {
-			setBarcodeErrorMessage("error.905");
-			setBarCodeStringValid(false);
-			return;
-		}
-		for (int i = 0; i < barCodeString.length(); i++) {
-			String ch = "" + barCodeString.charAt(i);
-			if (characters.indexOf(ch) == -1) {
-				setBarcodeErrorMessage("error.902");
-				setBarCodeStringValid(false);
-				return;
-			}
-		}
-		setBarCodeStringValid(true);
-	}
-
-	public boolean alphaCharsAllowed() {
-		return true;
-	}
-
-	public boolean variableWidthBarcode() {
-		return true;
-	}
-
-	public int maxBarcodeLength() {
-		return 0;
-	}
-
-	public String enterInstruction() {
-		return "Barcode data (Alphanum):";
-	}
-
 	public String enterTooltipInstruction() {
 		return "Code93. Upper case letters, digits, space and '-', '.', '$', '/', '+', '%'. The check characters are calculated";
 	}
@@ -165,36 +88,8 @@ public class Code93 extends BarCodeBase {
 		return "Code93";
 	}
 
-	public String getBarcodeGroupName() {
-		return getBarcodeName();
-	}
-
 	public String getCharsetinfo() {
 		return "Alphanumeric, 0 - 9, A - Z, space, '-', '.', '$', '/', '+', '%'.\n"
 				+ "Start/stop and the two check characters are added automatically";
-	}
-
-	public boolean autoCheckDigitCalc() {
-		return false;
-	}
-
-	public float getNominalSizeINCH() {
-		return (float) 0.010;
-	}
-
-	public int getNominalLeftMargin() {
-		return 10;
-	}
-
-	public int getNominalRightMargin() {
-		return 10;
-	}
-
-	public float getNominalWidthInch() {
-		return 0;
-	}
-
-	public float getNominalHeightInch() {
-		return (float) 1.020;
 	}
 }
