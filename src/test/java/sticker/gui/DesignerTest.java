@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -186,6 +187,28 @@ class DesignerTest {
 		assertEquals("3", document().getProperty("template.count"));
 		assertEquals(3, canvas.getSectionCount());
 		assertEquals(3, frame.getStickers().size());
+	}
+
+	private void mouse(int id, int x, int y) {
+		canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void sectionDraggedToAnotherPlaceReachesTheDocumentAndUndoPutsItBack() throws Exception {
+		draw(0.1, 0.1, 0.4, 0.2, d -> ((JTextField)field("dataField")).setText("moved"), "okButton");
+		FramedCanvas.canvasReady = true; // the designer is open
+		int x = label.x + label.width / 5, y = label.y + label.height / 5; // inside the section
+		mouse(MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(MouseEvent.MOUSE_DRAGGED, x + label.width / 5, y + label.height / 2);
+		mouse(MouseEvent.MOUSE_RELEASED, x + label.width / 5, y + label.height / 2);
+		assertEquals("30", document().getProperty("section1.xpos"));
+		assertEquals("60", document().getProperty("section1.ypos"));
+		assertEquals(new Rectangle(30, 60, 40, 20), ((Sticker)frame.getPageView().getStickers().get(0)).getBounds());
+
+		frame.undo();
+		assertEquals("10", document().getProperty("section1.xpos"));
+		assertEquals("10", document().getProperty("section1.ypos"));
+		assertEquals(new Rectangle(10, 10, 40, 20), ((Sticker)frame.getPageView().getStickers().get(0)).getBounds());
 	}
 
 	@Test

@@ -26,7 +26,8 @@ import sticker.gui.mainframe.starterFrame;
 /**
  * The label designer's drawing area: the label is drawn in the middle of a framed
  * background, its sections (in percent of the label) on it. A section is drawn with
- * the mouse, opened with a double click, deleted with the Delete key or the popup menu.
+ * the mouse, moved by a drag (resized from its lower-right corner), opened with a double
+ * click, deleted with the Delete key or the popup menu.
  */
 public class FramedCanvas extends JPanel{
 
@@ -50,6 +51,9 @@ public class FramedCanvas extends JPanel{
 	private int selectedIndex = -1;
 	private Point dragStart = null;
 	private Rectangle dragRect = null;
+	private SectionData moved = null;
+	private Rectangle movedFrom = null;
+	private boolean resizing = false;
 	private JPopupMenu popup = new JPopupMenu();
 	private final int margin = 20;
 
@@ -92,6 +96,13 @@ public class FramedCanvas extends JPanel{
 					setSelectedIndex(index);
 					if(e.getClickCount() == 2){
 						editSection(index);
+					}else{
+						// a drag moves the section, or resizes it from its lower-right corner
+						Rectangle r = toPixels((SectionData)sections.get(index));
+						resizing = e.getX() >= r.x + r.width - 6 && e.getY() >= r.y + r.height - 6;
+						moved = (SectionData)sections.get(index);
+						movedFrom = new Rectangle(moved.getX(), moved.getY(), moved.getWidth(), moved.getHeight());
+						dragStart = e.getPoint();
 					}
 				}else if(getLabelBounds().contains(e.getPoint())){
 					setSelectedIndex(-1);
@@ -105,6 +116,19 @@ public class FramedCanvas extends JPanel{
 					return;
 				}
 				Rectangle label = getLabelBounds();
+				if(moved != null){
+					int dx = Math.round((e.getX() - dragStart.x) * 100f / label.width);
+					int dy = Math.round((e.getY() - dragStart.y) * 100f / label.height);
+					if(resizing){
+						moved.setWidth(Math.max(1, Math.min(movedFrom.width + dx, 100 - movedFrom.x)));
+						moved.setHeight(Math.max(1, Math.min(movedFrom.height + dy, 100 - movedFrom.y)));
+					}else{
+						moved.setX(Math.max(0, Math.min(movedFrom.x + dx, 100 - movedFrom.width)));
+						moved.setY(Math.max(0, Math.min(movedFrom.y + dy, 100 - movedFrom.height)));
+					}
+					repaint();
+					return;
+				}
 				int x = Math.max(label.x, Math.min(e.getX(), label.x + label.width));
 				int y = Math.max(label.y, Math.min(e.getY(), label.y + label.height));
 				dragRect = new Rectangle(Math.min(x, dragStart.x), Math.min(y, dragStart.y),
@@ -118,6 +142,14 @@ public class FramedCanvas extends JPanel{
 				}
 				Rectangle r = dragRect;
 				dragStart = null;
+				if(moved != null){
+					Rectangle to = new Rectangle(moved.getX(), moved.getY(), moved.getWidth(), moved.getHeight());
+					moved = null;
+					if(!to.equals(movedFrom)){
+						storeSections();
+					}
+					return;
+				}
 				dragRect = null;
 				repaint();
 				if(r.width > 4 && r.height > 4){
