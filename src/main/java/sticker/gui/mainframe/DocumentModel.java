@@ -211,6 +211,7 @@ public class DocumentModel{
 		selectedList1Index = (int)parseFloatProperty("selectedList1Index");
 		selectedList2Index = (int)parseFloatProperty("selectedList2Index");
 		orientationPortrait = new Boolean(properties.getProperty("orientationPortrait")).booleanValue();
+		starterFrame.useInches = new Boolean(properties.getProperty("useInches")).booleanValue();
 		loaded = true;
 		refreshView();
 	}

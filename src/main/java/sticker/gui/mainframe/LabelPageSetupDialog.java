@@ -745,6 +745,7 @@ public class LabelPageSetupDialog extends JDialog {
 
     starterFrame.FrameSettings.setSelectedList1Index(pageSizeList.getSelectedIndex());
     starterFrame.FrameSettings.setSelectedList2Index(labelPresetList.getSelectedIndex());
+    starterFrame.FrameSettings.getProperties().put("useInches", new Boolean(starterFrame.useInches).toString());
      
        dispose();
        parentFrame.getEditorPanel().setChanged(true);

@@ -2,6 +2,7 @@ package sticker.gui.mainframe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JList;
 
@@ -35,7 +37,7 @@ class MainWindowTest {
 	private static Component find(Container container, String text){
 		for(int i = 0; i < container.getComponentCount(); i++){
 			Component c = container.getComponent(i);
-			if(c instanceof JButton && text.equals(((JButton)c).getText())){
+			if(c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())){
 				return c;
 			}
 			if(c instanceof JList && ((JList)c).getModel().getSize() > 0
@@ -52,10 +54,15 @@ class MainWindowTest {
 		return null;
 	}
 
-	/** New document: the dialog's default sheet, or the first format of a manufacturer, then OK. */
+	/** New document in millimetres: the dialog's default sheet, or the first format of a manufacturer, then OK. */
 	private void newDocument(String manufacturer){
+		newDocument(manufacturer, "Millimeters");
+	}
+
+	private void newDocument(String manufacturer, String units){
 		document.setDirty(false); // nothing to ask about
 		LabelPageSetupDialog dialog = new LabelPageSetupDialog(true, frame);
+		((AbstractButton)find(dialog.getContentPane(), units)).doClick();
 		if(manufacturer != null){
 			((JList)find(dialog.getContentPane(), "Avery A4 A5")).setSelectedValue(manufacturer, false);
 		}
@@ -127,6 +134,21 @@ class MainWindowTest {
 		assertEquals("first;second;", texts());
 		assertEquals(8, frame.getStickerLayout().getNumRows());
 		assertFalse(document.isDirty());
+	}
+
+	@Test
+	void documentSetUpInInchesOpensInInches() throws Exception{
+		newDocument(null, "Inches"); // Letter, 8.5 x 11 in
+		File file = new File(folder, "letter.lbl");
+		frame.saveDocument(file);
+		newDocument(null);
+		assertEquals(210f, document.getPageWidth());
+
+		frame.openDocument(file);
+		assertTrue(starterFrame.useInches);
+		assertEquals(8.5f, document.getPageWidth());
+		assertEquals(612, frame.getPageView().getPreferredSize().width); // 8.5 in of 300-dpi points shown at 0.24
+		newDocument(null); // the other tests work in millimetres
 	}
 
 	@Test
