@@ -98,9 +98,9 @@ public class FramedCanvas extends JPanel{
 						editSection(index);
 					}else{
 						// a drag moves the section, or resizes it from its lower-right corner
-						Rectangle r = toPixels((SectionData)sections.get(index));
-						resizing = e.getX() >= r.x + r.width - 6 && e.getY() >= r.y + r.height - 6;
 						moved = (SectionData)sections.get(index);
+						Rectangle r = toPixels(moved);
+						resizing = e.getX() >= r.x + r.width - 6 && e.getY() >= r.y + r.height - 6;
 						movedFrom = new Rectangle(moved.getX(), moved.getY(), moved.getWidth(), moved.getHeight());
 						dragStart = e.getPoint();
 					}

@@ -148,7 +148,7 @@ class MainWindowTest {
 		assertTrue(starterFrame.useInches);
 		assertEquals(8.5f, document.getPageWidth());
 		assertEquals(612, frame.getPageView().getPreferredSize().width); // 8.5 in of 300-dpi points shown at 0.24
-		newDocument(null); // the other tests work in millimetres
+		newDocument(null); // useInches is static: the tests of other classes start in millimetres
 	}
 
 	@Test
