@@ -340,6 +340,11 @@ public class LabelPageSetupDialog extends JDialog {
         onCancel(e);
       }
     });
+    addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(java.awt.event.WindowEvent e) {
+        onCancel(null);
+      }
+    });
     labelHeightField.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent e) {
         onLabelHeightChanged(e);
@@ -997,6 +1002,8 @@ public class LabelPageSetupDialog extends JDialog {
   }
 
   private void onCancel(ActionEvent e) {
+    // the unit buttons and the label stock list set the flag at once: give back the open document's unit
+    starterFrame.useInches = new Boolean(starterFrame.FrameSettings.getProperties().getProperty("useInches")).booleanValue();
     dispose();
   }
 

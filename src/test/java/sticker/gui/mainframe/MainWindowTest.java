@@ -152,6 +152,16 @@ class MainWindowTest {
 	}
 
 	@Test
+	void cancelledPageSetupLeavesTheDocumentsUnit(){
+		newDocument(null, "Inches");
+		LabelPageSetupDialog dialog = new LabelPageSetupDialog(false, frame);
+		((AbstractButton)find(dialog.getContentPane(), "Millimeters")).doClick();
+		((JButton)find(dialog.getContentPane(), "Cancel")).doClick();
+		assertTrue(starterFrame.useInches);
+		newDocument(null); // useInches is static: the tests of other classes start in millimetres
+	}
+
+	@Test
 	void documentFilledFromADatabaseConnectsAgainWhenOpened() throws Exception{
 		newDocument(null); // 21 labels a sheet
 		addTextSection("from data");
