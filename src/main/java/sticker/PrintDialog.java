@@ -286,8 +286,8 @@ public class PrintDialog extends JDialog {
                     ((Integer) lastPageModel.getValue()).intValue()));
         }
 
-        Sticker st = (Sticker) ptsCopiedStickers.get(0);
-        if (st.getType() == Sticker.BARCODE_TYPE) {
+        Sticker st = ptsCopiedStickers.isEmpty() ? null : (Sticker) ptsCopiedStickers.get(0);
+        if (st != null && st.getType() == Sticker.BARCODE_TYPE) {
             st.getTexts();
         }
 

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -20,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubprinter.StubPrintService;
+import sticker.gui.StickerPrintable;
 import sticker.gui.mainframe.DocumentModel;
 import sticker.gui.mainframe.starterFrame;
 
@@ -160,5 +164,28 @@ class PrintTest {
     @Test
     void cancelPrintsNothing() throws Exception {
         assertArrayEquals(new File[0], print(0, 0, false));
+    }
+
+    @Test
+    void aLabelWithoutSectionsStillPrintsItsSheets() throws Exception {
+        Properties p = starterFrame.FrameSettings.getProperties();
+        p.setProperty("template.count", "0");
+        starterFrame.FrameSettings.refreshView();
+        try {
+            assertEquals(2, print(0, 0, true).length);
+        } finally {
+            p.setProperty("template.count", "2");
+            starterFrame.FrameSettings.refreshView();
+        }
+    }
+
+    @Test
+    void aPageAfterTheLastIsNoSuchPage() {
+        // 4 labels a sheet and no data source: one sheet
+        StickerPrintable printable = new StickerPrintable(0.24, new ArrayList(), null,
+                new StickerLayout(2480, 3508, 1000, 1000, 2, 2, 0, 0, 0, 0), null, null, 300, 25.4);
+        BufferedImage sheet = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.PAGE_EXISTS, printable.print(sheet.createGraphics(), new PageFormat(), 0));
+        assertEquals(Printable.NO_SUCH_PAGE, printable.print(sheet.createGraphics(), new PageFormat(), 1));
     }
 }

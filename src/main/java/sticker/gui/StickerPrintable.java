@@ -136,6 +136,8 @@ public class StickerPrintable implements Printable
         PageList printLayout = new PageList(settings, template, items);
         printLayout.buildPages();
         StickerLayout2 pageItems[] = printLayout.getPageItems(pi + 1);
+        if(pageItems == null)
+            return NO_SUCH_PAGE;
         StickerLayout2.animFrame = 0;
         for(int i = 0; i < pageItems.length; i++)
             pageItems[i].paint(g2d, 2);
