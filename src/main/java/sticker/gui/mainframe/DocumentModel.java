@@ -1,7 +1,6 @@
 package sticker.gui.mainframe;
 
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -217,11 +216,11 @@ public class DocumentModel{
 	}
 
 	private float parseFloatProperty(String key){
-		String arg = properties.getProperty(key.trim());
+		String arg = properties.getProperty(key.trim(), "");
 		float result = 0.0f;
 		try{
-			result = numberFormat.parse(arg.trim()).floatValue();
-		}catch(ParseException e){
+			result = Float.parseFloat(arg.trim());
+		}catch(NumberFormatException e){
 			result = 0.0f;
 		}
 		return result;

@@ -111,7 +111,7 @@ public class LabelPageSetupDialog extends JDialog {
   private JButton helpButton = new JButton();
   private JMenuBar menuBar = new JMenuBar();
 
-  String[] labelNames;
+  String[] labelNames = new String[0];
   int[] measurementUnits;
   double[] pageWidths;
   double[] pageHeights;
@@ -607,7 +607,7 @@ public class LabelPageSetupDialog extends JDialog {
         pageSizeModel.addElement("B4: 9.82 \u00d7 13.88");
         pageSizeModel.addElement("B5: 6.94 \u00d7 9.84");
         pageSizeModel.addElement("B6: 4.94 \u00d7 6.94");
-        pageSizeModel.addElement("Fanfold");
+        pageSizeModel.addElement("Fanfold: ");
         pageSizeModel.addElement(":-----------------------:");
         pageSizeModel.addElement("CUSTOM SIZE: nn  \u00d7 nn");
         pageSizeList.setModel(pageSizeModel);
@@ -664,15 +664,15 @@ public class LabelPageSetupDialog extends JDialog {
       if (e.getStateChange() == ItemEvent.SELECTED) {
         float tmp = 0;
         tmp = readFloat(pageHeightField);
-        pageHeightField.setValue(pageWidthField.getValue());
+        pageHeightField.setValue(new Float(readFloat(pageWidthField)));
         pageWidthField.setValue(new Float(tmp));
         tmp = readFloat(leftMarginField);
-        leftMarginField.setValue(bottomMarginField.getValue());
-        bottomMarginField.setValue(rightMarginField.getValue());
-        rightMarginField.setValue(topMarginField.getValue());
+        leftMarginField.setValue(new Float(readFloat(bottomMarginField)));
+        bottomMarginField.setValue(new Float(readFloat(rightMarginField)));
+        rightMarginField.setValue(new Float(readFloat(topMarginField)));
         topMarginField.setValue(new Float(tmp));
         tmp = readFloat(labelWidthField);
-        labelWidthField.setValue(labelHeightField.getValue());
+        labelWidthField.setValue(new Float(readFloat(labelHeightField)));
         labelHeightField.setValue(new Float(tmp));
         updateFieldLimits();
       }
@@ -1069,14 +1069,12 @@ public class LabelPageSetupDialog extends JDialog {
              if (f.exists()) {
              try {
              FileInputStream fis = new FileInputStream(fileName);
-             prop.load(fis);
-             fis.close();
+             try { prop.load(fis); } finally { fis.close(); }
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}
              } else {
              try {
              java.io.InputStream in = ClassLoader.getSystemResourceAsStream("pageLabelsFormat.properties");
-             prop.load(in);
-             in.close();
+             try { prop.load(in); } finally { in.close(); }
              } catch (java.io.IOException ex) {ex.printStackTrace();return;}
              }
 
@@ -1144,17 +1142,17 @@ public class LabelPageSetupDialog extends JDialog {
     System.exit(0);
   }
     public void applyFormatAt(int index) {
-        pageWidthField.setText(pageWidths[index]+"");
-        pageHeightField.setText(pageHeights[index]+"");
-        topMarginField.setText(topMargins[index]+"");
-        bottomMarginField.setText(bottomMargins[index]+"");
-        leftMarginField.setText(leftMargins[index]+"");
-        rightMarginField.setText(rightMargins[index]+"");
+        pageWidthField.setText(numberFormat.format(pageWidths[index]));
+        pageHeightField.setText(numberFormat.format(pageHeights[index]));
+        topMarginField.setText(numberFormat.format(topMargins[index]));
+        bottomMarginField.setText(numberFormat.format(bottomMargins[index]));
+        leftMarginField.setText(numberFormat.format(leftMargins[index]));
+        rightMarginField.setText(numberFormat.format(rightMargins[index]));
         if (labelWidths[index]!=-1) {
-        labelWidthField.setText(labelWidths[index]+"");
+        labelWidthField.setText(numberFormat.format(labelWidths[index]));
         }
         if (labelHeights[index]!=-1) {
-        labelHeightField.setText(labelHeights[index]+"");
+        labelHeightField.setText(numberFormat.format(labelHeights[index]));
         }
         if (labelRows[index]!=-1) {
         rowsSpinner.setValue(new Integer(labelRows[index]));

@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,6 +43,9 @@ class MainWindowTest {
 			}
 			if(c instanceof JList && ((JList)c).getModel().getSize() > 0
 					&& text.equals(((JList)c).getModel().getElementAt(0))){
+				return c;
+			}
+			if(c instanceof JComboBox && text.equals(((JComboBox)c).getItemAt(0))){
 				return c;
 			}
 			if(c instanceof Container){
@@ -112,6 +116,44 @@ class MainWindowTest {
 		assertEquals(8, frame.getStickerLayout().getNumRows());
 		assertEquals(1, frame.getPageView().getPageCount());
 		assertFalse(document.isDirty());
+	}
+
+	@Test
+	void landscapeTurnsTheFormatChosen(){
+		document.setDirty(false);
+		LabelPageSetupDialog dialog = new LabelPageSetupDialog(true, frame);
+		((JList)find(dialog.getContentPane(), "Avery A4 A5")).setSelectedValue("Herma", false);
+		((JComboBox)find(dialog.getContentPane(), "Orientation: Portrait")).setSelectedIndex(1);
+		((JButton)find(dialog.getContentPane(), "OK")).doClick();
+		assertEquals(297f, document.getPageWidth());
+		assertEquals(210f, document.getPageHeight());
+		// Herma's 4.5 mm top and bottom margins become the left and right ones
+		assertEquals(4.5f, document.getPageLeftMargin());
+		assertEquals(4.5f, document.getPageRightMargin());
+		assertEquals(0f, document.getPageTopMargin());
+		assertEquals(0f, document.getPageBottomMargin());
+	}
+
+	@Test
+	void fractionalSizesHoldOnASystemWithADecimalComma() throws Exception{
+		String language = System.getProperty("user.language"), country = System.getProperty("user.country");
+		DocumentModel english = document;
+		System.setProperty("user.language", "de");
+		System.setProperty("user.country", "DE");
+		try{
+			starterFrame.FrameSettings = document = new DocumentModel(); // as the program starts there
+			newDocument("Herma"); // 4.5 mm top margin, shown as 4,5
+			assertEquals(4.5f, document.getPageTopMargin());
+			File file = new File(folder, "herma.lbl");
+			frame.saveDocument(file);
+			newDocument(null);
+			frame.openDocument(file);
+			assertEquals(4.5f, document.getPageTopMargin());
+		}finally{
+			System.setProperty("user.language", language);
+			System.setProperty("user.country", country);
+			starterFrame.FrameSettings = document = english;
+		}
 	}
 
 	@Test
