@@ -849,7 +849,7 @@ public class ElementPropertiesDialog extends JDialog {
         int k = -1;
         for (int i=0; i<toks.length; i++) {
             k = p.indexOf("###");
-            toks[i] = k>0?p.substring(0,k):p.substring(0);
+            toks[i] = k>-1?p.substring(0,k):p.substring(0);
             if (k==-1) break;
             p = p.substring(p.indexOf("###")+3);
         }

@@ -222,6 +222,22 @@ class DesignerTest {
 		assertEquals("kept", ((Sticker)frame.getStickers().get(0)).getLabel());
 	}
 	@Test
+	void emptyFieldOfASavedSectionComesBackEmpty() throws Exception {
+		// a text section saved with its X offset field left empty
+		String context = "Dialog###PLAIN###40###LEFT###0.0###1.0######0.0";
+		Properties saved = (Properties)document().clone();
+		saved.setProperty("template.count", "1");
+		String[] keys = {"id", "xpos", "ypos", "width", "height", "type", "data", "staticData",
+				"columnPosition", "context", "border"};
+		String[] values = {"1", "10", "10", "50", "20", "2", "text", "TRUE", "-1", context, "0###0###0###0"};
+		for (int k = 0; k < keys.length; k++)
+			saved.setProperty("section1." + keys[k], values[k]);
+		ElementPropertiesDialog reader = new ElementPropertiesDialog();
+		reader.setProperties(saved);
+		assertEquals(context, reader.toConfigStrings(1)[4]);
+	}
+
+	@Test
 	void databaseColumnSectionTakesItsLabelsFromTheRows() throws Exception {
 		String url = "jdbc:h2:mem:designer;DB_CLOSE_DELAY=-1";
 		try (Connection c = DriverManager.getConnection(url, "sa", "pw")) {
