@@ -203,6 +203,7 @@ public class BarCodeRenderer extends StickerPainter
     if( barCodeWidth > maxLength )
     {
       drawErrorText(g, "         error.901         ", clipArea);
+      return;
     }
 
     // drawing-----------------------------------

@@ -77,8 +77,9 @@ public class PageList {
      * Replaces data objects (aggregated by pages) with new ones.
      */
     public void setStickers(ArrayList stickers) {
+        this.stickers = stickers;
         for (int i = 0; i < pages.size(); i++) {
-            ((StickerLayout2) pages.get(i)).setElements(stickers);
+            ((StickerLayout2) pages.get(i)).setElements(Sticker.shallowCopy(stickers));
         }
     }
 

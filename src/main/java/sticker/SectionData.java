@@ -151,18 +151,18 @@ public class SectionData
 
     String tmp = "";
 
-    for (int i = 0; i < context.length; i++)
+    for (int i = 0; context != null && i < context.length; i++)
     {
       tmp += (context[i] == null? "null" : context[i] + "");
       // jesli string == null, to String set na literera "null"
       tmp += "###";
     }
-    tmp = tmp.substring(0, tmp.length() - 3);
+    tmp = tmp.substring(0, Math.max(0, tmp.length() - 3));
 
     str += "context = " + tmp + "\n";
     str += "border = ";
 
-    for (int i = 0; i < border.length; i++)
+    for (int i = 0; border != null && i < border.length; i++)
     {
       str += border[i] + "";
       str += "###";

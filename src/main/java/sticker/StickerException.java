@@ -8,6 +8,7 @@ public class StickerException extends Exception {
     }
 
     public StickerException(String message) {
+        super(message);
         this.message = message;
     }
 

@@ -40,11 +40,11 @@ public class StickerLayout {
         this.rightBorder = rightBorder;
 
         this.verticalStripe = numColumns == 1 ? 0 : (width - (leftBorder
-                + numColumns * stickerWidth + rightBorder))
+                + numColumns * this.stickerWidth + rightBorder))
                 / (numColumns - 1);
 
         this.horizontalStripe = numRows == 1 ? 0 : (height - (topBorder
-                + numRows * stickerHeight + bottomBorder))
+                + numRows * this.stickerHeight + bottomBorder))
                 / (numRows - 1);
     }
 

@@ -28,8 +28,7 @@ public class ConfigFile{
 			File f = new File(configFile);
 
 			if(f.exists()){
-				try{
-					FileInputStream fis = new FileInputStream(configFile);
+				try(FileInputStream fis = new FileInputStream(configFile)){
 					properties.load(fis);
 					usingBackupConfig = false;
 				}catch(Exception e){
@@ -56,8 +55,8 @@ public class ConfigFile{
 				}
 			}
 		}catch(Exception e){
-			System.exit( -1);
 			e.printStackTrace();
+			System.exit( -1);
 		}
 	}
 

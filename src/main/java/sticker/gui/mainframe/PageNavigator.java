@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -169,7 +170,12 @@ public class PageNavigator extends JInternalFrame {
     }
 
     private void goToTypedPage(ActionEvent evt) {
-        int i = Integer.parseInt(this.pageField.getText());
+        try {
+            this.pageField.commitEdit();
+        } catch (ParseException e) {
+            return;
+        }
+        int i = ((Number) this.pageField.getValue()).intValue();
         if (i <= pageCount) {
             this.setCurrentPage(i);
             starterFrame.instance.setPage(currentPage);

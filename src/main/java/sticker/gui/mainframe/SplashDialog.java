@@ -62,7 +62,11 @@ public class SplashDialog extends JDialog {
 		public void run(){
 			try{
 				Thread.sleep(3500);
-				dialog.dispose();
+				javax.swing.SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						dialog.dispose();
+					}
+				});
 			}catch(java.lang.InterruptedException e){
 			}
 		}
