@@ -55,9 +55,7 @@ public class Bookland extends EAN13 {
 	 * and a check digit
 	 */
 	public void validateBarCodeString() {
-		try {
-			Long.parseLong(barCodeString);
-		} catch (NumberFormatException nfe) {
+		if (!barCodeString.matches("[0-9]+")) {
 			setBarcodeErrorMessage("error.903");
 			setBarCodeStringValid(false);
 			return;

@@ -139,9 +139,7 @@ public class BooklandAddOn2 extends Bookland {
 		if (!isBarCodeStringValid())
 			return;
 
-		try {
-			Long.parseLong(addOnCode);
-		} catch (NumberFormatException nfe) {
+		if (!addOnCode.matches("[0-9]+")) {
 			setBarcodeErrorMessage("only digits");
 			setBarCodeStringValid(false);
 			return;

@@ -145,9 +145,7 @@ public class BooklandAddOn5 extends Bookland {
 		if (!isBarCodeStringValid())
 			return;
 
-		try {
-			Long.parseLong(addOnCode);
-		} catch (NumberFormatException nfe) {
+		if (!addOnCode.matches("[0-9]+")) {
 			setBarcodeErrorMessage("only digits");
 			setBarCodeStringValid(false);
 			return;

@@ -253,11 +253,7 @@ public class EAN13
     public void validateBarCodeString()
     {
         //check for illegal chars
-        try
-        {
-            Long.parseLong(barCodeString);
-        }
-        catch (NumberFormatException nfe)
+        if (!barCodeString.matches("[0-9]+"))
         {
             setBarcodeErrorMessage ("error.903");
             setBarCodeStringValid (false);

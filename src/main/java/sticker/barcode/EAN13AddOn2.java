@@ -149,11 +149,7 @@ public class EAN13AddOn2
 
     public void validateBarCodeString ()
     {
-      try
-      {
-        Long.parseLong (barCodeString);
-      }
-      catch (NumberFormatException nfe)
+      if (!barCodeString.matches ("[0-9]+"))
       {
         setBarcodeErrorMessage ("only digits");
         setBarCodeStringValid (false);

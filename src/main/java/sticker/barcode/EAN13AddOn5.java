@@ -135,11 +135,7 @@ public class EAN13AddOn5
 
     public void validateBarCodeString ()
     {
-      try
-      {
-        Long.parseLong (barCodeString);
-      }
-      catch (NumberFormatException nfe)
+      if (!barCodeString.matches ("[0-9]+"))
       {
         setBarcodeErrorMessage ("only digits");
         setBarCodeStringValid (false);

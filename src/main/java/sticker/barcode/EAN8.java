@@ -247,11 +247,7 @@ public class EAN8
     public void validateBarCodeString()
     {
         //check for illegal chars
-        try
-        {
-            Long.parseLong(barCodeString);
-        }
-        catch (NumberFormatException nfe)
+        if (!barCodeString.matches("[0-9]+"))
         {
             setBarcodeErrorMessage ("only digits");
             setBarCodeStringValid (false);

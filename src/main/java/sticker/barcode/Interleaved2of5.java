@@ -192,11 +192,7 @@ public class Interleaved2of5
     {
 
       //check for illegal chars
-      try
-      {
-          Long.parseLong (barCodeString);
-      }
-      catch (NumberFormatException nfe)
+      if (!barCodeString.matches ("[0-9]+"))
       {
           setBarcodeErrorMessage ("error.903");
           setBarCodeStringValid (false);

@@ -167,10 +167,7 @@ public class UPCA extends BarCodeBase {
 
   public void validateBarCodeString() {
     //only number chars allowed!
-    try {
-      Long.parseLong(barCodeString);
-    } 
-    catch (NumberFormatException e) {
+    if (!barCodeString.matches("[0-9]+")) {
       setBarcodeErrorMessage("error.903");
       setBarCodeStringValid(false);
       return;

@@ -42,9 +42,7 @@ public class UPCAAddOn2 extends UPCA {
       return;
     }
 
-    try {
-      Long.parseLong(addOnCode);
-    } catch (NumberFormatException e) {
+    if (!addOnCode.matches("[0-9]+")) {
       setBarcodeErrorMessage("error.903");
       setBarCodeStringValid(false);
       return;

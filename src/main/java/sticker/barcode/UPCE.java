@@ -137,11 +137,7 @@ public class UPCE extends BarCodeBase
      */
     public void validateBarCodeString()
     {
-        try
-        {
-            Long.parseLong(barCodeString);
-        }
-        catch (NumberFormatException nfe)
+        if (!barCodeString.matches("[0-9]+"))
         {
             setBarcodeErrorMessage("error.903");
             setBarCodeStringValid(false);

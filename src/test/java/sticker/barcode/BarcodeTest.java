@@ -102,6 +102,17 @@ class BarcodeTest {
         assertEquals("error.905", code.getBarcodeErrorMessage());
     }
 
+    @ParameterizedTest(name = "{0} {1}")
+    @CsvSource({
+        "BooklandAddOn2, 316148410+1,    only digits",
+        "BooklandAddOn5, 316148410-1234, only digits"
+    })
+    void entryIsRefusedWithItsErrorCode(String type, String data, String error) {
+        BarCodeBase code = barcode(type, data);
+        assertFalse(code.isBarCodeStringValid());
+        assertEquals(error, code.getBarcodeErrorMessage());
+    }
+
     @Test
     void checkDigitIsComputedAndReplacesASuppliedOne() {
         assertEquals("4006381333931", barcode("EAN13", "400638133393").getBarCodeString());
