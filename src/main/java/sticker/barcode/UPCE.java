@@ -178,7 +178,7 @@ public class UPCE extends BarCodeBase
                 checkCYBERdata=left+right.substring(4);
 
 
-            if (checkCYBERdata==null)
+            if (checkCYBERdata==null || barCodeString.charAt(0) > '1')//UPC-E has only the number systems 0 and 1
             {
                 setBarcodeErrorMessage("error.906");
                 setBarCodeStringValid(false);

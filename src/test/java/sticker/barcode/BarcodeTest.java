@@ -105,7 +105,8 @@ class BarcodeTest {
     @ParameterizedTest(name = "{0} {1}")
     @CsvSource({
         "BooklandAddOn2, 316148410+1,    only digits",
-        "BooklandAddOn5, 316148410-1234, only digits"
+        "BooklandAddOn5, 316148410-1234, only digits",
+        "UPCE,           2123454,        error.906"
     })
     void entryIsRefusedWithItsErrorCode(String type, String data, String error) {
         BarCodeBase code = barcode(type, data);
