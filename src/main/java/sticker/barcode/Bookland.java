@@ -39,7 +39,8 @@ public class Bookland extends EAN13 {
 		g2.setColor(Color.black);
 		String isbnSuffix = "ISBN " + barCodeString.substring(3, 4) + "-"
 				+ barCodeString.substring(4, 7) + "-"
-				+ barCodeString.substring(7, 12) + "-" + isbnCheckDigit;
+				+ barCodeString.substring(7, 12) + "-"
+				+ (isbnCheckDigit == 10 ? "X" : "" + isbnCheckDigit);
 		Font font = g2.getFont();
 		int longestFittingFontIsbn = BarCodeBase.getFittingFontSize(g2, font,
 				isbnSuffix, 95 * longestFittingFont);
@@ -83,7 +84,8 @@ public class Bookland extends EAN13 {
 	}
 
 	/**
-	 * ISBN check digit of the nine ISBN digits following the 978 prefix
+	 * ISBN check digit of the nine ISBN digits following the 978 prefix;
+	 * 10 is printed as X
 	 * 
 	 */
 	public int getIsbnCheckDigit() {
@@ -93,8 +95,7 @@ public class Bookland extends EAN13 {
 		for (int i = isbn.length() - 1; i >= 0; i--)
 			isbnCheckSum += multiplier++ * (isbn.charAt(i) - '0');
 		int isbnCheckDigit = isbnCheckSum % 11;
-		isbnCheckDigit = (11 - isbnCheckDigit) < 10 ? (11 - isbnCheckDigit)
-				: (1 - isbnCheckDigit);
+		isbnCheckDigit = (11 - isbnCheckDigit) % 11;
 		return isbnCheckDigit;
 	}
 
@@ -114,8 +115,7 @@ public class Bookland extends EAN13 {
 
 		int isbnCheckDigit = isbnCheckSum % 11;
 
-		isbnCheckDigit = (11 - isbnCheckDigit) < 10 ? (11 - isbnCheckDigit)
-				: (1 - isbnCheckDigit);
+		isbnCheckDigit = (11 - isbnCheckDigit) % 11;
 	}
 
 	/**

@@ -103,7 +103,8 @@ public class BooklandAddOn5 extends Bookland {
 
 		String isbnSuffix = "ISBN " + barCodeString.substring(3, 4) + "-"
 				+ barCodeString.substring(4, 7) + "-"
-				+ barCodeString.substring(7, 12) + "-" + isbnCheckDigit;
+				+ barCodeString.substring(7, 12) + "-"
+				+ (isbnCheckDigit == 10 ? "X" : "" + isbnCheckDigit);
 		g2.drawString(isbnSuffix, usedBorderArea.x, usedBorderArea.y + barHeight);
 
 		final String barCodeTextAddOn = addOnCode;

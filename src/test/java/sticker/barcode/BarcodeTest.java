@@ -115,6 +115,12 @@ class BarcodeTest {
     }
 
     @Test
+    void isbnCheckDigitRunsFromZeroToTen() {
+        assertEquals(0, ((Bookland) barcode("Bookland", "030640616")).getIsbnCheckDigit());
+        assertEquals(10, ((Bookland) barcode("Bookland", "080442957")).getIsbnCheckDigit());
+    }
+
+    @Test
     void checkDigitIsComputedAndReplacesASuppliedOne() {
         assertEquals("4006381333931", barcode("EAN13", "400638133393").getBarCodeString());
         assertEquals("4006381333931", barcode("EAN13", "4006381333939").getBarCodeString());
