@@ -120,6 +120,12 @@ public class Codabar extends BarCodeBase {
 	 */
 	public void validateBarCodeString() {
 		int length = barCodeString.length();
+		// nothing, or a start/stop character alone, holds no data
+		if (length == 0 || characters.indexOf(barCodeString) > 15) {
+			setBarcodeErrorMessage("error.905");
+			setBarCodeStringValid(false);
+			return;
+		}
 		String ch = "" + barCodeString.charAt(0);
 		int index0 = characters.indexOf(ch);
 		ch = "" + barCodeString.charAt(length - 1);
