@@ -133,9 +133,9 @@ public class BooklandAddOn2 extends Bookland {
 	}
 
 	public void validateBarCodeString() {
-		addOnCode = barCodeString.substring(barCodeString.length() - 2); // add-on
+		addOnCode = barCodeString.substring(Math.max(0, barCodeString.length() - 2)); // add-on
 
-		barCodeString = barCodeString.substring(0, barCodeString.length() - 2);
+		barCodeString = barCodeString.substring(0, barCodeString.length() - addOnCode.length());
 		super.validateBarCodeString();
 		if (!isBarCodeStringValid())
 			return;

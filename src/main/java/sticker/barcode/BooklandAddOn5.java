@@ -140,8 +140,8 @@ public class BooklandAddOn5 extends Bookland {
 	}
 
 	public void validateBarCodeString() {
-		addOnCode = barCodeString.substring(barCodeString.length() - 5); // add-on
-		barCodeString = barCodeString.substring(0, barCodeString.length() - 5);
+		addOnCode = barCodeString.substring(Math.max(0, barCodeString.length() - 5)); // add-on
+		barCodeString = barCodeString.substring(0, barCodeString.length() - addOnCode.length());
 		super.validateBarCodeString();
 		if (!isBarCodeStringValid())
 			return;

@@ -33,8 +33,8 @@ public class UPCAAddOn2 extends UPCA {
   
   public void validateBarCodeString() {
     // split off the add-on digits before validating the main code
-    addOnCode = barCodeString.substring(barCodeString.length() - 2);
-    barCodeString = barCodeString.substring(0, barCodeString.length() - 2);
+    addOnCode = barCodeString.substring(Math.max(0, barCodeString.length() - 2));
+    barCodeString = barCodeString.substring(0, barCodeString.length() - addOnCode.length());
 
     super.validateBarCodeString();
 

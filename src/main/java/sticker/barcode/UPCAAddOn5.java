@@ -32,8 +32,8 @@ public class UPCAAddOn5 extends UPCA {
 
   public void validateBarCodeString() {
     // split off the add-on digits before validating the main code
-    addOnCode = barCodeString.substring(barCodeString.length() - 5);
-    barCodeString = barCodeString.substring(0, barCodeString.length() - 5);
+    addOnCode = barCodeString.substring(Math.max(0, barCodeString.length() - 5));
+    barCodeString = barCodeString.substring(0, barCodeString.length() - addOnCode.length());
 
     super.validateBarCodeString();
 
