@@ -119,11 +119,11 @@ public class BooklandAddOn2 extends Bookland {
 	 * barcodeString
 	 */
 	public static void main(String[] args) {
-		String barCodeString = "220397112001451234";
+		String barCodeString = "978316148410012";
 		String addOnBarcodeString = barCodeString.substring(barCodeString
-				.length() - 5);
+				.length() - 2);
 		String ebarCodeString = barCodeString.substring(0, barCodeString
-				.length() - 5);
+				.length() - 2);
 		System.out.println("addOnBarcodeString = " + addOnBarcodeString);
 		System.out.println("ebarCodeString = " + ebarCodeString);
 	}
