@@ -531,7 +531,7 @@ public class DataProviderWizard extends JDialog {
         for (Iterator i = fieldsByName.keySet().iterator(); i.hasNext();) {
             String key = (String) i.next();
             JTextField field = (JTextField) fieldsByName.get(key);
-            connectionString = connectionString.replaceAll("<" + key + ">", field.getText());
+            connectionString = connectionString.replace("<" + key + ">", field.getText());
         }
         session = new Database();
         this.connectionString = "";

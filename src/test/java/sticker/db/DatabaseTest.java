@@ -3,18 +3,23 @@ package sticker.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import sticker.ElementProps;
 import sticker.PageList;
 import sticker.Sticker;
 import sticker.StickerLayout;
@@ -106,5 +111,36 @@ class DatabaseTest {
             assertArrayEquals(new String[] { "dbhost", "5432", "labels" },
                     DataProviderWizard.matchValues(template, url), template);
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = DataProviderWizard.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    void wizardPutsFieldValuesLiterallyIntoTheConnectString() throws Exception {
+        DataProviderWizard wizard = new DataProviderWizard(); // PostgreSQL first
+        HashMap fields = (HashMap) field(wizard, "fieldsByName");
+        ((JTextField) fields.get("host")).setText("localhost");
+        ((JTextField) fields.get("port")).setText("5432");
+        ((JTextField) fields.get("database")).setText("C:\\Labels\\stock$1.db");
+        // no server takes this database: close the warning Database shows
+        Timer closer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
+        closer.start();
+        try {
+            ((JButton) field(wizard, "connectButton")).doClick();
+        } finally {
+            closer.stop();
+        }
+        assertEquals("jdbc:postgresql://localhost:5432/C:\\Labels\\stock$1.db",
+                ((ElementProps) field(wizard, "session")).getNotes()[0]);
     }
 }
