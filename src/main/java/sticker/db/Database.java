@@ -132,12 +132,13 @@ public class Database  implements ElementProps
   
   public void setLabel( String query)
   {        
+      PreparedStatement statement = null;
       try
       {
            queryValid = false;
            
            lastQuery = query;
-            PreparedStatement statement = connection.prepareStatement(query);
+            statement = connection.prepareStatement(query);
             ResultSet results = statement.executeQuery();
             ResultSetMetaData metaData = statement.getMetaData();
             int columnCount = metaData.getColumnCount();
@@ -184,6 +185,10 @@ public class Database  implements ElementProps
         e.printStackTrace();
         setNote(e.getMessage());
     }
+    finally
+    {
+        try { if (statement != null) statement.close(); } catch (Exception e) { e.printStackTrace(); }
+    }
       
   
   }
@@ -192,10 +197,11 @@ public class Database  implements ElementProps
   
   public void describeTable( String tablename)
   {        
+      PreparedStatement statement = null;
       try
       {
         queryValid = false;
-      PreparedStatement statement = connection.prepareStatement("select * from "+tablename);  
+      statement = connection.prepareStatement("select * from "+tablename);  
             statement.executeQuery(); 
             
                     setNote("Success!!!");   
@@ -216,6 +222,10 @@ public class Database  implements ElementProps
     { 
         e.printStackTrace();
         setNote(e.getMessage());
+    }
+    finally
+    {
+        try { if (statement != null) statement.close(); } catch (Exception e) { e.printStackTrace(); }
     }
      
       

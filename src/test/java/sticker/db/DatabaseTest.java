@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +112,43 @@ class DatabaseTest {
                     .replace("<database>", "labels");
             assertArrayEquals(new String[] { "dbhost", "5432", "labels" },
                     DataProviderWizard.matchValues(template, url), template);
+        }
+    }
+
+    /** H2 under "jdbc:tracked:": keeps every statement its connections prepare. */
+    public static class TrackingDriver extends org.h2.Driver {
+        static final ArrayList statements = new ArrayList();
+
+        public Connection connect(String url, Properties info) throws SQLException {
+            if (!url.startsWith("jdbc:tracked:")) {
+                return null;
+            }
+            Connection c = super.connect(url.replace("jdbc:tracked:", "jdbc:h2:"), info);
+            return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                    new Class[] { Connection.class }, (proxy, method, args) -> {
+                        Object result = method.invoke(c, args);
+                        if (result instanceof Statement) {
+                            statements.add(result);
+                        }
+                        return result;
+                    });
+        }
+    }
+
+    @Test
+    void queriesAndTableDescriptionsCloseTheirStatements() throws Exception {
+        Database db = new Database();
+        db.setItems(new String[] { "jdbc:tracked:mem:databaseTest", "sa", "secret", TrackingDriver.class.getName() });
+        db.setLabel("select code, name from product order by code");
+        assertEquals("Paper clips", db.getTable()[1][1]);
+        db.describeTable("product");
+        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getItems());
+        db.setLabel("select cast(name as int) from product"); // fails on the rows
+        assertFalse(db.isVisible());
+
+        assertEquals(3, TrackingDriver.statements.size());
+        for (Object s : TrackingDriver.statements) {
+            assertTrue(((Statement) s).isClosed());
         }
     }
 
