@@ -533,7 +533,9 @@ public class DataProviderWizard extends JDialog {
             JTextField field = (JTextField) fieldsByName.get(key);
             connectionString = connectionString.replace("<" + key + ">", field.getText());
         }
-        session = new Database();
+        if (session == null) {
+            session = new Database();
+        }
         this.connectionString = "";
         String[] newNotes = new String[4];
         newNotes[0] = connectionString;

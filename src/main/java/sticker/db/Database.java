@@ -63,6 +63,7 @@ public class Database  implements ElementProps
       
       try 
       {
+        if (connection != null) connection.close();
         Class c = Class.forName(driverClass);
         DriverManager.registerDriver(( Driver ) c.newInstance() );
     
