@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -160,8 +159,8 @@ public class DataProviderWizard extends JDialog {
                 cancel(e);
             }
         });
-        introLabel.setText("<html><body><img src=\"file:" +
-                URLEncoder.encode(appPath) + "database.jpg\"> </body></html>");
+        introLabel.setText("<html><body><img src=\"" +
+                new File(appPath + "database.jpg").toURI() + "\"> </body></html>");
         introLabel.setBounds(new Rectangle(80, 7, 365, 256));
         introLabel.setFont(new java.awt.Font("Tahoma", 1, 20));
         dataSourcePanel.setBounds(new Rectangle(85, 45, 185, 90));
