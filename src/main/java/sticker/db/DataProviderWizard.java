@@ -468,23 +468,18 @@ public class DataProviderWizard extends JDialog {
         Properties p = new Properties();
         String propName = starterFrame.getBaseDir() + "databaseSettings.properties";
         File propertiesFile = new File(propName);
-        if (propertiesFile.exists()) {
-            FileInputStream in;
-            try {
-                in = new FileInputStream(propName);
+        if (propertiesFile.canRead()) {
+            try (FileInputStream in = new FileInputStream(propName)) {
                 p.load(in);
-                in.close();
             } catch (IOException ex) {
                 System.out.println("Can't open supported databases properties file!");
                 return;
             }
         } else {
             //Fall back to the properties file on the classpath
-            InputStream reader =
-                    ClassLoader.getSystemResourceAsStream("databaseSettings.properties");
-            try {
+            try (InputStream reader =
+                    ClassLoader.getSystemResourceAsStream("databaseSettings.properties")) {
                 p.load(reader);
-                reader.close();
             } catch (IOException ex) {
                 System.out.println("Can't open supported databases properties file!");
                 return;
