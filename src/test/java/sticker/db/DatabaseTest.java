@@ -81,9 +81,8 @@ class DatabaseTest {
         assertTrue(db.getLabel().contains("NOSUCHCOLUMN"), db.getLabel());
     }
 
-    @Test
-    void wrongPasswordLeavesSessionUnconnected() {
-        // Database warns in a modal dialog: close it as soon as it shows
+    /** Runs the action; Database warns in a modal dialog: closes each as soon as it shows. Returns their titles. */
+    private static ArrayList closingWarnings(Runnable action) {
         ArrayList titles = new ArrayList();
         Timer closer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
@@ -94,8 +93,19 @@ class DatabaseTest {
             }
         });
         closer.start();
-        Database db = session("wrong");
-        closer.stop();
+        try {
+            action.run();
+        } finally {
+            closer.stop();
+        }
+        return titles;
+    }
+
+    @Test
+    void wrongPasswordLeavesSessionUnconnected() {
+        Database[] opened = new Database[1];
+        ArrayList titles = closingWarnings(() -> opened[0] = session("wrong"));
+        Database db = opened[0];
 
         assertFalse(db.isEnabled());
         assertTrue(db.getLabel().contains("Wrong user name or password"), db.getLabel());
@@ -166,19 +176,8 @@ class DatabaseTest {
         ((JTextField) fields.get("port")).setText("5432");
         ((JTextField) fields.get("database")).setText("C:\\Labels\\stock$1.db");
         // no server takes this database: close the warning Database shows
-        Timer closer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    w.dispose();
-                }
-            }
-        });
-        closer.start();
-        try {
-            ((JButton) field(wizard, "connectButton")).doClick();
-        } finally {
-            closer.stop();
-        }
+        JButton connect = (JButton) field(wizard, "connectButton");
+        closingWarnings(() -> connect.doClick());
         assertEquals("jdbc:postgresql://localhost:5432/C:\\Labels\\stock$1.db",
                 ((ElementProps) field(wizard, "session")).getNotes()[0]);
     }
