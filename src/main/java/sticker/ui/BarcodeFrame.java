@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -398,7 +397,7 @@ public class BarcodeFrame extends JFrame
 	private void generate(boolean save)
 	{
 		int dpi = parseNumberField(this.dpiCombo.getSelectedItem().toString(), "| Image Resolution |", "Enter numeric value in range 30-9999 and try again.");
-		if( dpi < 30 )
+		if( dpi < 30 || dpi > 9999 )
 		{
 			dpiCombo.requestFocus();
 			dpiCombo.grabFocus();
@@ -537,9 +536,9 @@ public class BarcodeFrame extends JFrame
 		float tmpFloatValue1 = 0.0f;
 		try
 		{
-			tmpFloatValue1 = numberFormat.parse(tmpValue.trim()).floatValue();
+			tmpFloatValue1 = Float.parseFloat(tmpValue.trim());
 		}
-		catch(ParseException ne)
+		catch(NumberFormatException ne)
 		{
 		}
 		return tmpFloatValue1;

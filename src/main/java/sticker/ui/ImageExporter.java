@@ -141,10 +141,20 @@ public class ImageExporter
 		root.appendChild(physical);
 		metadata.mergeTree("javax_imageio_png_1.0", root);
 		ImageOutputStream out = ImageIO.createImageOutputStream(file);
-		writer.setOutput(out);
-		writer.write(null, new IIOImage(image, null, metadata), param);
-		out.close();
-		writer.dispose();
+		if( out == null )
+		{
+			throw new IOException("The file can't be created.");
+		}
+		try
+		{
+			writer.setOutput(out);
+			writer.write(null, new IIOImage(image, null, metadata), param);
+		}
+		finally
+		{
+			out.close();
+			writer.dispose();
+		}
 		savedPath = file.getAbsolutePath();
 	}
 

@@ -62,6 +62,24 @@ class ImageExporterTest
 	}
 
 	@Test
+	void heightFactorHoldsOnASystemThatGroupsWithADot()
+	{
+		String language = System.getProperty("user.language"), country = System.getProperty("user.country");
+		System.setProperty("user.language", "de");
+		System.setProperty("user.country", "DE");
+		try
+		{
+			// the generator passes the spinner's value text, which always has a decimal dot
+			assertEquals(0.5f, new BarcodeFrame(0, "").parseScale(Double.valueOf(0.5).toString()));
+		}
+		finally
+		{
+			System.setProperty("user.language", language);
+			System.setProperty("user.country", country);
+		}
+	}
+
+	@Test
 	void unsupportedCharacterIsReportedAsError902()
 	{
 		ImageExporter exporter = new ImageExporter(new Codabar(), "A12X4B", new BarcodeFrame(0, ""));
