@@ -330,7 +330,7 @@ public class BarcodeFrame extends JFrame
 		barcodeText.requestFocus();
 		barcodeType = createBarcodeType();
 		barcodeText.setAutoscrolls(false);
-		barcodeText.addKeyListener(new DClosure10(this));
+		barcodeText.addKeyListener(new BarcodeTextKeyListener(this));
 		charCountLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		charCountLabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		charCountLabel.setBounds(new Rectangle(570, 60, 35, 25));
@@ -512,7 +512,7 @@ public class BarcodeFrame extends JFrame
 			frameSize.width = dim.width;
 		}
 		keyFrame.setLocation((dim.width - frameSize.width) / 2, (dim.height - frameSize.height) / 2);
-		keyFrame.addWindowListener(new DClosure11(this));
+		keyFrame.addWindowListener(new KeyFrameWindowListener(this));
 		keyFrame.setVisible(true);
 	}
 

@@ -4,11 +4,11 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 // window listener on the key window: closes it and gives the generator window back the focus
-class DClosure11 extends WindowAdapter
+class KeyFrameWindowListener extends WindowAdapter
 {
 	private BarcodeFrame frame;
 
-	DClosure11(BarcodeFrame frame)
+	KeyFrameWindowListener(BarcodeFrame frame)
 	{
 		this.frame = frame;
 	}

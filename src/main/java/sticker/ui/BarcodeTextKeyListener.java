@@ -4,11 +4,11 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 // key listener on the barcode text field: keeps the character count up to date
-class DClosure10 extends KeyAdapter
+class BarcodeTextKeyListener extends KeyAdapter
 {
 	private BarcodeFrame frame;
 
-	DClosure10(BarcodeFrame frame)
+	BarcodeTextKeyListener(BarcodeFrame frame)
 	{
 		this.frame = frame;
 	}
