@@ -843,7 +843,7 @@ public class BarcodeFrame extends JFrame
 	}
 
 	// called by the key listener on the barcode text field
-	static void access$700(BarcodeFrame frame, KeyEvent event)
+	static void updateCharCountOf(BarcodeFrame frame, KeyEvent event)
 	{
 		frame.updateCharCount(event);
 	}

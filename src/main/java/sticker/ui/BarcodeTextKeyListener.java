@@ -15,6 +15,6 @@ class BarcodeTextKeyListener extends KeyAdapter
 
 	public void keyReleased(KeyEvent e)
 	{
-		BarcodeFrame.access$700(frame, e);
+		BarcodeFrame.updateCharCountOf(frame, e);
 	}
 }
