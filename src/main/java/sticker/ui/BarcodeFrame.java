@@ -377,12 +377,12 @@ public class BarcodeFrame extends JFrame
 		generate(true);
 	}
 
-	public int parseNumberField(String tmpValue, String fieldId, String errorString)
+	public int parseNumberField(String text, String fieldId, String errorString)
 	{
-		int tmpIntValue = 0;
+		int value = 0;
 		try
 		{
-			tmpIntValue = Integer.parseInt(tmpValue.trim());
+			value = Integer.parseInt(text.trim());
 		}
 		catch(NumberFormatException ne)
 		{
@@ -391,7 +391,7 @@ public class BarcodeFrame extends JFrame
 				"Error!!!",
 				JOptionPane.WARNING_MESSAGE);
 		}
-		return tmpIntValue;
+		return value;
 	}
 
 	private void generate(boolean save)
@@ -455,23 +455,23 @@ public class BarcodeFrame extends JFrame
 				else if( !barcodeType.variableWidthBarcode() )
 				{
 					int maxLen = barcodeType.maxBarcodeLength();
-					int digitValue = 0;
+					int checkDigitLength = 0;
 					if( barcodeType.autoCheckDigitCalc() )
 					{
-						digitValue = 1;
+						checkDigitLength = 1;
 					}
 					if( barcodeType.getBarcodeGroupName().equals("Bookland")
 							&& barcodeString.length() > maxLen )
 					{
 						String trimmedString = barcodeString.substring(3);
 						if( trimmedString.length() == maxLen
-								|| trimmedString.length() == (maxLen + digitValue) )
+								|| trimmedString.length() == (maxLen + checkDigitLength) )
 						{
 							barcodeString = trimmedString;
 						}
 					}
 					if( barcodeString.length() != maxLen
-						&& barcodeString.length() != (maxLen + digitValue) )
+						&& barcodeString.length() != (maxLen + checkDigitLength) )
 					{
 						String extraMessage = " chars.\n";
 						if( !barcodeType.alphaCharsAllowed() )
@@ -531,17 +531,17 @@ public class BarcodeFrame extends JFrame
 		return barcodeType;
 	}
 
-	public float parseScale(String tmpValue)
+	public float parseScale(String text)
 	{
-		float tmpFloatValue1 = 0.0f;
+		float scale = 0.0f;
 		try
 		{
-			tmpFloatValue1 = Float.parseFloat(tmpValue.trim());
+			scale = Float.parseFloat(text.trim());
 		}
 		catch(NumberFormatException ne)
 		{
 		}
-		return tmpFloatValue1;
+		return scale;
 	}
 
 	public static boolean fileExists(String filePath)
@@ -717,19 +717,19 @@ public class BarcodeFrame extends JFrame
 		}
 	}
 
-	public int parseDigits(String tmpValue)
+	public int parseDigits(String text)
 	{
-		if( tmpValue.length() == 0 )
+		if( text.length() == 0 )
 		{
 			return 0;
 		}
 		String numberValue = "";
-		for( int i = 0; i < tmpValue.length(); i++ )
+		for( int i = 0; i < text.length(); i++ )
 		{
-			char theChar = tmpValue.charAt(i);
+			char theChar = text.charAt(i);
 			if( theChar >= '0' && theChar <= '9' )
 			{
-				numberValue += tmpValue.substring(i, i + 1);
+				numberValue += text.substring(i, i + 1);
 			}
 		}
 		if( numberValue.length() == 0 )
