@@ -19,7 +19,7 @@ public class AboutPanel extends JPanel
 		this.setLayout(new GridLayout(3, 1, 0, 5));
 		this.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		titleLabel.setText("Universal barcode image generator");
-		titleLabel.setFont(new java.awt.Font("Tahoma", 1, 14));
+		titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
 		titleLabel.setForeground(Color.blue);
 		descriptionLabel.setText("Bookland, Codabar, Code 128, Code 39, Code 93, EAN, UPC and Interleaved 2 of 5 barcodes.");
 		formatLabel.setText("Barcodes are saved as PNG images or copied to the clipboard.");

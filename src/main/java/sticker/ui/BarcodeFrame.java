@@ -152,7 +152,7 @@ public class BarcodeFrame extends JFrame
 		mainPanel.setBounds(new Rectangle(0, 25, 610, 305));
 		barcodeText.setBounds(new Rectangle(240, 60, 325, 25));
 		barcodeText.setToolTipText("null");
-		barcodeText.setFont(new java.awt.Font("Lucida Console", 1, 12));
+		barcodeText.setFont(new java.awt.Font("Lucida Console", java.awt.Font.BOLD, 12));
 		barcodeText.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		barcodeCombo.addItemListener(new java.awt.event.ItemListener()
 		{
@@ -169,7 +169,7 @@ public class BarcodeFrame extends JFrame
 		dpiCombo.setEditable(true);
 		dpiCombo.setToolTipText("null");
 		instructionLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		instructionLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		instructionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		instructionLabel.setBounds(new Rectangle(5, 60, 230, 25));
 		instructionLabel.setForeground(Color.blue);
 		humanReadableCheck.setText("Show human readable text bellow barcode");
@@ -190,20 +190,20 @@ public class BarcodeFrame extends JFrame
 		});
 		dpiLabel.setText("Image Resolution (DPI):");
 		dpiLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		dpiLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		dpiLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		dpiLabel.setBounds(new Rectangle(-315, 90, 205, 25));
 		resolutionLabel.setText("Image Resolution (DPI):");
 		resolutionLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		resolutionLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		resolutionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		resolutionLabel.setBounds(new Rectangle(30, 130, 205, 25));
 		scaleSpinner.setBounds(new Rectangle(240, 160, 85, 25));
 		unitsLabel.setText("Measurement units:");
 		unitsLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		unitsLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		unitsLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		unitsLabel.setBounds(new Rectangle(-245, 125, 205, 25));
 		heightLabel.setText("Image height factor:");
 		heightLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-		heightLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		heightLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		heightLabel.setBounds(new Rectangle(40, 165, 195, 15));
 		bottomSeparator.setBounds(new Rectangle(-10, 225, 645, 5));
 		bottomSeparator.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
@@ -337,10 +337,10 @@ public class BarcodeFrame extends JFrame
 		recommendedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 		recommendedLabel.setText("[recommended 80% to 200%]");
 		recommendedLabel.setHorizontalAlignment(SwingConstants.LEFT);
-		recommendedLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		recommendedLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		recommendedLabel.setBounds(new Rectangle(335, 195, 260, 15));
 		sizeLabel.setBounds(new Rectangle(35, 195, 195, 15));
-		sizeLabel.setFont(new java.awt.Font("Tahoma", 1, 13));
+		sizeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
 		sizeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		sizeLabel.setText("Size (% of nominal size):");
 		sizeCombo.setModel(sizeModel);
@@ -348,7 +348,7 @@ public class BarcodeFrame extends JFrame
 		sizeCombo.setEditable(true);
 		sizeCombo.setFocusable(true);
 		sizeCombo.setBounds(new Rectangle(240, 190, 85, 25));
-		statusLabel.setFont(new java.awt.Font("Tahoma", 0, 12));
+		statusLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 		if( barcodeType != null )
 		{
 			barcodeText.setToolTipText(barcodeType.enterTooltipInstruction());
