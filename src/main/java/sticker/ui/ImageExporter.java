@@ -128,7 +128,7 @@ public class ImageExporter
 	public void writeTo(File file) throws IOException
 	{
 		BufferedImage image = createImage();
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("png").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), param);
 		// pHYs: pixels per meter
