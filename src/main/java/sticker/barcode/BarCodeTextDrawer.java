@@ -17,5 +17,5 @@ public interface BarCodeTextDrawer {
 	 */
 	public abstract void drawBarCodeText(Graphics2D g2,
 			Rectangle usedBorderArea, Rectangle rectangle,
-			int longestFittingFont, int dotsPerInch, int stripeWidth);
+			int moduleWidth, int marginLeft, int marginTop);
 }

@@ -28,10 +28,10 @@ public class Bookland extends EAN13 {
 	}
 
 	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
-			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
-			int stripeWidth) {
-		super.drawBarCodeText(g2, usedBorderArea, rectangle, longestFittingFont,
-				dotsPerInch, stripeWidth);
+			Rectangle rectangle, int moduleWidth, int marginLeft,
+			int marginTop) {
+		super.drawBarCodeText(g2, usedBorderArea, rectangle, moduleWidth,
+				marginLeft, marginTop);
 		g2.setColor(Color.white);
 		int barHeight = g2.getFontMetrics().getAscent();
 		g2.fillRect(usedBorderArea.x - 3, usedBorderArea.y - 2, usedBorderArea.width + 6,
@@ -43,7 +43,7 @@ public class Bookland extends EAN13 {
 				+ (isbnCheckDigit == 10 ? "X" : "" + isbnCheckDigit);
 		Font font = g2.getFont();
 		int longestFittingFontIsbn = BarCodeBase.getFittingFontSize(g2, font,
-				isbnSuffix, 95 * longestFittingFont);
+				isbnSuffix, 95 * moduleWidth);
 		g2.setFont(new Font(font.getName(), font.getStyle(),
 				longestFittingFontIsbn));
 		g2.drawString(isbnSuffix, usedBorderArea.x

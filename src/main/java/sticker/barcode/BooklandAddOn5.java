@@ -80,21 +80,21 @@ public class BooklandAddOn5 extends Bookland {
 	}
 
 	public void drawBarCodeAddOn(Graphics2D g2, Rectangle innerRect,
-			Rectangle outerRect, int longestFittingFont, int dotsPerInch,
-			int actualStripeSize) {
+			Rectangle outerRect, int moduleWidth, int marginLeft,
+			int marginTop) {
 		g2.setColor(Color.white);
 		g2.fillRect((int) (innerRect.getX() + innerRect.getWidth() - (addOnWidth + 1)
-				* longestFittingFont),
+				* moduleWidth),
 				(int) (innerRect.getY() - 1.0),
-				(addOnWidth + 2) * longestFittingFont,
+				(addOnWidth + 2) * moduleWidth,
 				(int) (innerRect.getHeight() * 0.30));
 	}
 
 	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
-			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
-			int stripeWidth) {
-		super.drawBarCodeText(g2, usedBorderArea, rectangle, longestFittingFont,
-				dotsPerInch, stripeWidth);
+			Rectangle rectangle, int moduleWidth, int marginLeft,
+			int marginTop) {
+		super.drawBarCodeText(g2, usedBorderArea, rectangle, moduleWidth,
+				marginLeft, marginTop);
 		g2.setColor(Color.white);
 		int barHeight = g2.getFontMetrics().getAscent();
 		g2.fillRect(usedBorderArea.x - 3, usedBorderArea.y - 2, usedBorderArea.width + 6,
@@ -110,9 +110,9 @@ public class BooklandAddOn5 extends Bookland {
 		final String barCodeTextAddOn = addOnCode;
 
 		int x = (int) (usedBorderArea.getX() + usedBorderArea.getWidth() - (addOnWidth + 1)
-				* longestFittingFont);
+				* moduleWidth);
 		int y = (int) (usedBorderArea.getY() - 1.0);
-		int width = (addOnWidth + 2) * longestFittingFont;
+		int width = (addOnWidth + 2) * moduleWidth;
 		int height = (int) (usedBorderArea.getHeight() * 0.30);
 		int x0 = x
 				+ (int) ((width - g2.getFontMetrics().stringWidth(

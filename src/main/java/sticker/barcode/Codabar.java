@@ -84,8 +84,8 @@ public class Codabar extends BarCodeBase {
 	}
 
 	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
-			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
-			int actualStripeSize) {
+			Rectangle rectangle, int moduleWidth, int marginLeft,
+			int marginTop) {
 		g2.setColor(Color.white);
 		g2.setFont(new Font("Dialog", Font.PLAIN, 28));
 		int nPixelsPerStringWithoutDelimiters = g2.getFontMetrics()
@@ -97,7 +97,7 @@ public class Codabar extends BarCodeBase {
 		// (how much % of the barcode is the text going to use)
 		double xRatio = 0.5;
 		// now get the font size that matches this ratio best
-		fontSize = (int) ((double) (getStripesNum() * longestFittingFont)
+		fontSize = (int) ((double) (getStripesNum() * moduleWidth)
 				/ nPixelsPerStringWithoutDelimiters * xRatio * fontSize);
 		g2.setFont(new Font(f.getName(), f.getStyle(), fontSize));
 		int barHeight = g2.getFontMetrics().getAscent();
@@ -105,7 +105,7 @@ public class Codabar extends BarCodeBase {
 				usedBorderArea.width + 6, barHeight + 2);
 		usedBorderArea.height -= barHeight;
 		int x = (int) usedBorderArea.getX()
-				+ (int) (getStripesNum() * longestFittingFont * ((1 - xRatio) / 2));
+				+ (int) (getStripesNum() * moduleWidth * ((1 - xRatio) / 2));
 		int y = usedBorderArea.y + usedBorderArea.height + barHeight;
 
 		g2.setColor(Color.BLACK);

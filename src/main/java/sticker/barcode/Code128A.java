@@ -107,14 +107,14 @@ public class Code128A extends BarCodeBase {
 	}
 
 	public void drawBarCodeText(Graphics2D g2, Rectangle usedBorderArea,
-			Rectangle rectangle, int longestFittingFont, int dotsPerInch,
-			int actualStripeSize) {
+			Rectangle rectangle, int moduleWidth, int marginLeft,
+			int marginTop) {
 		g2.setColor(Color.white);
 		g2.setFont(new Font("Dialog", Font.PLAIN, 28));
 		Font f = g2.getFont();
 		// the text uses at most half of the barcode width and a quarter of its height
 		int fontSize = getFittingFontSize(g2, f, getBarCodeString(),
-				getStripesNum() * longestFittingFont / 2);
+				getStripesNum() * moduleWidth / 2);
 		fontSize = Math.min(fontSize, usedBorderArea.height / 4);
 		g2.setFont(new Font(f.getName(), f.getStyle(), fontSize));
 		int barHeight = g2.getFontMetrics().getAscent();

@@ -164,12 +164,12 @@ public class EAN13
      * @param bcInnerRect Rectangle
      * @param textInnerRect Rectangle - not used
      * @param mw int
-     * @param w int
-     * @param h int
+     * @param marginLeft int
+     * @param marginTop int
      */
 
     public void drawBarCodeText(Graphics2D g, Rectangle bcInnerRect,
-                                Rectangle textInnerRect, int mw, int w, int h)
+                                Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
     {
         // scale the font so that six digits span 42 modules
         g.setColor(Color.WHITE);
@@ -182,7 +182,7 @@ public class EAN13
         g.setFont(new Font(f.getName(), f.getStyle(), (int) size));
         int descent = g.getFontMetrics().getAscent();
 
-        if (h < descent)
+        if (marginTop < descent)
         {
             // white box below the bars
             g.fillRect(bcInnerRect.x - 2,

@@ -84,7 +84,7 @@ public class EAN13AddOn2
     }
 
     public void drawBarCodeAddOn (Graphics2D g, Rectangle bcInnerRect,
-                                  Rectangle textInnerRect, int mw, int w, int h)
+                                  Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
     {
         // white box
         g.setColor (Color.WHITE);
@@ -103,13 +103,13 @@ public class EAN13AddOn2
      * @param bcInnerRect Rectangle
      * @param textInnerRect Rectangle
      * @param mw int
-     * @param w int
-     * @param h int
+     * @param marginLeft int
+     * @param marginTop int
      */
     public void drawBarCodeText (Graphics2D g, Rectangle bcInnerRect,
-                                 Rectangle textInnerRect, int mw, int w, int h)
+                                 Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
     {
-        super.drawBarCodeText (g,  bcInnerRect, textInnerRect, mw, w, h);
+        super.drawBarCodeText (g,  bcInnerRect, textInnerRect, mw, marginLeft, marginTop);
 
         int descent = g.getFontMetrics ().getAscent ();
         g.setColor (Color.BLACK);

@@ -92,7 +92,7 @@ public class EAN13AddOn5
     }
 
     public void drawBarCodeAddOn (Graphics2D g, Rectangle bcInnerRect,
-                                  Rectangle textInnerRect, int mw, int w, int h)
+                                  Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
     {
         // white box
         g.setColor (Color.WHITE);
@@ -105,9 +105,9 @@ public class EAN13AddOn5
     }
 
     public void drawBarCodeText (Graphics2D g, Rectangle bcInnerRect,
-                                 Rectangle textInnerRect, int mw, int w, int h)
+                                 Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
     {
-        super.drawBarCodeText (g, bcInnerRect,textInnerRect,mw, w, h);
+        super.drawBarCodeText (g, bcInnerRect,textInnerRect,mw, marginLeft, marginTop);
         int descent = g.getFontMetrics ().getAscent ();
         g.setColor (Color.BLACK);
         // add-on digits centred in the white box above the add-on bars

@@ -155,10 +155,10 @@ public class Interleaved2of5
      * @param bcInnerRect Rectangle
      * @param textInnerRect Rectangle - not used
      * @param mw int
-     * @param w int
-     * @param h int
+     * @param marginLeft int
+     * @param marginTop int
      */
-    public void drawBarCodeText(Graphics2D g, Rectangle bcInnerRect, Rectangle textInnerRect, int mw, int w, int h)
+    public void drawBarCodeText(Graphics2D g, Rectangle bcInnerRect, Rectangle textInnerRect, int mw, int marginLeft, int marginTop)
      {
 
         // scale the text to 60% of the barcode width

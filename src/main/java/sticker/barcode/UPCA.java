@@ -101,8 +101,8 @@ public class UPCA extends BarCodeBase {
   }
   
   public void drawBarCodeText(Graphics2D g2, Rectangle barcodeBounds,
-      Rectangle clipBounds, int unitWidth, int leftStartIndex,
-      int barcodeWidthInUnits) {
+      Rectangle clipBounds, int unitWidth, int marginLeft,
+      int marginTop) {
 
     g2.setColor(Color.WHITE);
     int textHeigth = 28;
@@ -120,7 +120,7 @@ public class UPCA extends BarCodeBase {
 
     textHeigth = g2.getFontMetrics().getAscent();
 
-    if (barcodeWidthInUnits < textHeigth) {
+    if (marginTop < textHeigth) {
       g2.fillRect( ( (int)barcodeBounds.getX() - 2),
                   (int) (barcodeBounds.getY() + barcodeBounds.getHeight() -
                          textHeigth / 2.0), (int) barcodeBounds.getWidth() + 6,

@@ -58,8 +58,8 @@ public class UPCAAddOn2 extends UPCA {
   }
   
   public void drawBarCodeAddOn(Graphics2D g2, Rectangle barcodeBounds,
-      Rectangle clipBounds, int unitWidth, int leftStartIndex,
-      int barcodeWidthInUnits) {
+      Rectangle clipBounds, int unitWidth, int marginLeft,
+      int marginTop) {
     
     g2.setColor(Color.WHITE);
     g2.fillRect( (int) (barcodeBounds.getX() + barcodeBounds.getWidth() -
@@ -69,10 +69,10 @@ public class UPCAAddOn2 extends UPCA {
   }
   
   public void drawBarCodeText(Graphics2D g2, Rectangle barcodeBounds,
-      Rectangle clipBounds, int unitWidth, int leftStartIndex,
-      int barcodeWidthInUnits) {
+      Rectangle clipBounds, int unitWidth, int marginLeft,
+      int marginTop) {
     
-    super.drawBarCodeText(g2, barcodeBounds, clipBounds, unitWidth, leftStartIndex, barcodeWidthInUnits);
+    super.drawBarCodeText(g2, barcodeBounds, clipBounds, unitWidth, marginLeft, marginTop);
     
     int textHeigth = g2.getFontMetrics().getAscent();
     

@@ -57,8 +57,8 @@ public class UPCAAddOn5 extends UPCA {
   }
 
   public void drawBarCodeAddOn(Graphics2D g2, Rectangle barcodeBounds,
-      Rectangle clipBounds, int unitWidth, int leftStartIndex,
-      int barcodeWidthInUnits) {
+      Rectangle clipBounds, int unitWidth, int marginLeft,
+      int marginTop) {
 
     g2.setColor(Color.WHITE);
     g2.fillRect( (int) (barcodeBounds.getX() + barcodeBounds.getWidth() -
@@ -68,10 +68,10 @@ public class UPCAAddOn5 extends UPCA {
   }
 
   public void drawBarCodeText(Graphics2D g2, Rectangle barcodeBounds,
-      Rectangle clipBounds, int unitWidth, int leftStartIndex,
-      int barcodeWidthInUnits) {
+      Rectangle clipBounds, int unitWidth, int marginLeft,
+      int marginTop) {
 
-    super.drawBarCodeText(g2, barcodeBounds, clipBounds, unitWidth, leftStartIndex, barcodeWidthInUnits);
+    super.drawBarCodeText(g2, barcodeBounds, clipBounds, unitWidth, marginLeft, marginTop);
 
     int textHeigth = g2.getFontMetrics().getAscent();
 

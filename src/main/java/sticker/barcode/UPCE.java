@@ -86,12 +86,12 @@ public class UPCE extends BarCodeBase
      * @param barcodeRectangle The rectangle where the barcode is drawn
      * @param textRectangle the rectangle where the text is drawn
      * @param pixelsPerModule the width of one module in pixels
-     * @param long_ext_up the upward extension of the long bars
-     * @param long_ext_down the downward extension of the long bars
+     * @param marginLeft barcode left bearing
+     * @param marginTop barcode top bearing
      */
     public void drawBarCodeText(Graphics2D g2, Rectangle barcodeRectangle,
                                 Rectangle textRectangle, int pixelsPerModule,
-                                int long_ext_up, int long_ext_down)
+                                int marginLeft, int marginTop)
     {
         int start, width;  // the starting position and width of each of the text positions
         FontMetrics fm;
@@ -110,7 +110,7 @@ public class UPCE extends BarCodeBase
         fm = g2.getFontMetrics();
 
 
-        if (long_ext_down < fm.getAscent()) {
+        if (marginTop < fm.getAscent()) {
             g2.fillRect(barcodeRectangle.x - 2,
 					   (int) (barcodeRectangle.y + barcodeRectangle.height - (fm.getAscent() / 2.0D)),
 							barcodeRectangle.width + 6,
