@@ -27,7 +27,7 @@ public class BooklandAddOn2 extends Bookland {
 
 		super.determineBarCode();
 
-		startWith = 0;
+		startWith = BLACK;
 		// start pattern, 2 digits of 4 stripes each and one separator
 		int[] buffer = new int[3 + 2 * 4 + 2];
 		int startIndex = 0;

@@ -27,7 +27,7 @@ public class BooklandAddOn5 extends Bookland {
 
 		super.determineBarCode();
 
-		startWith = 0;
+		startWith = BLACK;
 		// start pattern, 5 digits of 4 stripes each and 4 separators
 		int[] buffer = new int[3 + 4 * 2 + 5 * 4];
 		int startIndex = 0;

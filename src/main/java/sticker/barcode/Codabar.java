@@ -52,7 +52,7 @@ public class Codabar extends BarCodeBase {
 	}
 
 	public void determineBarCode() {
-		startWith = 0;
+		startWith = BLACK;
 		stripes = new int[8 + 8 * (getBarCodeString().length() - 2) + 7];
 		int length = getBarCodeString().length();
 		String code = getBarCodeString();

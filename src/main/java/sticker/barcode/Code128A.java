@@ -76,7 +76,7 @@ public class Code128A extends BarCodeBase {
 	}
 
 	public void determineBarCode() {
-		startWith = 0;
+		startWith = BLACK;
 		int values[] = getSymbolValues();
 		// start, characters, check character and stop (7 stripes)
 		stripes = new int[6 + 6 * values.length + 6 + 7];

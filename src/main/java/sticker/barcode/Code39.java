@@ -57,7 +57,7 @@ public class Code39 extends BarCodeBase {
 	}
 
 	public void determineBarCode() {
-		startWith = 0;
+		startWith = BLACK;
 		int length = getBarCodeString().length();
 		String code = getBarCodeString();
 		// start, characters, each followed by a narrow gap, and stop

@@ -52,7 +52,7 @@ public class Code93 extends Code39 {
 	}
 
 	public void determineBarCode() {
-		startWith = 0;
+		startWith = BLACK;
 		int length = getBarCodeString().length();
 		String code = getBarCodeString();
 		// start, characters, check characters C and K, stop and termination bar

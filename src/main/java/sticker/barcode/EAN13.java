@@ -106,7 +106,7 @@ public class EAN13
 
     public void determineBarCode()
     {
-        startWith = 0;
+        startWith = BLACK;
 
         if (this.barCodeString.length() == 12)
         {

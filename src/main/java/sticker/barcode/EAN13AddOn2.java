@@ -27,7 +27,7 @@ public class EAN13AddOn2
         this.barCodeString = this.barCodeString.substring (0, 13);
         super.determineBarCode ();
 
-        startWith = 0;
+        startWith = BLACK;
 
         int[] evenStripes = new int[13];
 

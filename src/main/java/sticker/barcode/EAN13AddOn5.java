@@ -28,7 +28,7 @@ public class EAN13AddOn5
 
         super.determineBarCode ();
 
-        startWith = 0;
+        startWith = BLACK;
 
         int[] evenStripes = new int[31]; // 3 + 5*4 + 4*2
 

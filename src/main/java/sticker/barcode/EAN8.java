@@ -104,7 +104,7 @@ public class EAN8
 
     public void determineBarCode()
     {
-        startWith = 0;
+        startWith = BLACK;
 
         if (this.barCodeString.length() == 7)
         {

@@ -109,7 +109,7 @@ public class Interleaved2of5
      */
     public void determineBarCode()
     {
-        startWith = 0;
+        startWith = BLACK;
 
         if (getBarCodeString().length() % 2 == 1)
         {

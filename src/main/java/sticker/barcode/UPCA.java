@@ -32,7 +32,7 @@ public class UPCA extends BarCodeBase {
   }
 
   public void determineBarCode() {
-    startWith = 0;
+    startWith = BLACK;
     if (barCodeString.length() == 11) {
       barCodeString += getCheckDigit();
     }

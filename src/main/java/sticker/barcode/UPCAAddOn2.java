@@ -100,7 +100,7 @@ public class UPCAAddOn2 extends UPCA {
   public void determineBarCode() {
     addOnWidth = 0;
     super.determineBarCode();
-    startWith = 0;
+    startWith = BLACK;
     int[] addOnStripes = new int[13];
     int stripesCur = 0;
     int[] addOnStartG = convertString(addOnStartGuard);

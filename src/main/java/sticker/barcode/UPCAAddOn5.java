@@ -99,7 +99,7 @@ public class UPCAAddOn5 extends UPCA {
   public void determineBarCode() {
     addOnWidth = 0;
     super.determineBarCode();
-    startWith = 0;
+    startWith = BLACK;
     int[] addOnStripes = new int[31];
     int stripesCur = 0;
 

@@ -47,7 +47,7 @@ public class UPCE extends BarCodeBase
     /** Defines barcode pattern.  Defined separately in each sub-class. Populates the stripes array*/
     public void determineBarCode()
     {
-        startWith = 0;
+        startWith = BLACK;
 
         stripes = new int[33];
         int stripeIndex = 0;
