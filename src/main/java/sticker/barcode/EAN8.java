@@ -177,7 +177,7 @@ public class EAN8
         Font f = g.getFont();
         int size = f.getSize();
         size = (int) ( (28.0 * mw) / fontWidth * size);
-        g.setFont(new Font(f.getName(), f.getStyle(), (int) size));
+        g.setFont(new Font(f.getName(), f.getStyle(), size));
         int descent = g.getFontMetrics().getAscent();
 
         if (marginTop < descent)

@@ -49,7 +49,7 @@ public class UPCA extends BarCodeBase {
     int bcLen = getBarCodeString().length();
     String bc = getBarCodeString();
     for(int i = 0; i < 6; i++) {
-      int ic = (int)(bc.charAt(i) - 48);
+      int ic = bc.charAt(i) - 48;
       fillIn(convertString(digitEncodings[ic][0]), stripes, curInd);
       curInd += 4;
     }
@@ -58,7 +58,7 @@ public class UPCA extends BarCodeBase {
     curInd += 5;
     
     for (int i = 6; i < 12; i++) {
-      int ic = (int) (bc.charAt(i) - 48);
+      int ic = bc.charAt(i) - 48;
       fillIn(convertString(digitEncodings[ic][1]), stripes, curInd);
       curInd += 4;
     }

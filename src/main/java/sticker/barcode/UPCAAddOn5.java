@@ -84,14 +84,14 @@ public class UPCAAddOn5 extends UPCA {
       textHeigth+1);
 
     g2.setColor(Color.BLACK);
-    int addOnStart = (int)barcodeBounds.getX() + (int)((getStripesNum() - addOnWidth ) * unitWidth);
+    int addOnStart = (int)barcodeBounds.getX() + (getStripesNum() - addOnWidth ) * unitWidth;
 
     // draw check digit
     g2.drawString(getBarCodeString().substring(11), (int) (barcodeBounds.getX() + 95 * unitWidth), py);
 
     // draw add on code text
     g2.drawString(addOnCode, (int) (barcodeBounds.getX() + barcodeBounds.getWidth() -
-    (addOnWidth + 1) * unitWidth) + (int)(((addOnWidth + 2) * unitWidth - fontMetrics.stringWidth(addOnCode)) /2),
+    (addOnWidth + 1) * unitWidth) + ((addOnWidth + 2) * unitWidth - fontMetrics.stringWidth(addOnCode)) /2,
       (int) (barcodeBounds.getY()  -1) + (int) (barcodeBounds.getHeight() * 0.3));
 
   }
@@ -134,7 +134,7 @@ public class UPCAAddOn5 extends UPCA {
     int[] modulo = modulos[sum];
 
     for(int i = 0; i < 5; i++) {
-      int c = (int)(tmpAddOnCode.charAt(i) - 48);
+      int c = tmpAddOnCode.charAt(i) - 48;
       fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
       stripesCur += 4;
       addOnWidth += 7;

@@ -57,7 +57,7 @@ public class UPCE extends BarCodeBase
         stripeIndex += group.length;
         String tempS=barCodeString;
         int length=tempS.length();
-        int borderDigit=(int)(tempS.charAt(0)-48);
+        int borderDigit=tempS.charAt(0)-48;
         int checkDigit=Integer.parseInt(tempS.substring(7));
         int[] parityTable=null;
         if(borderDigit==0)
@@ -65,7 +65,7 @@ public class UPCE extends BarCodeBase
         else if(borderDigit==1)
             parityTable=parityTableB[checkDigit];
         for (int i = 0; i < 6; i++) {
-            int charAsInt = (int) (tempS.charAt(i+1) - 48);
+            int charAsInt = tempS.charAt(i+1) - 48;
             group = convertString(digitCodes[charAsInt][parityTable[i]]);
             fillIn(group, stripes, stripeIndex);
             stripeIndex += group.length;
