@@ -42,13 +42,12 @@ public class BooklandAddOn2 extends Bookland {
 		char digit;
 		int[] oddEven;
 		int upc = 2; // number of add-on digits
-		String addUpc = addOnCode;
-		int parityPattern = Integer.parseInt(addUpc) % 4;
+		int parityPattern = Integer.parseInt(addOnCode) % 4;
 		int[][] parityPatterns = new int[][] { { 0, 0 }, { 0, 1 }, { 1, 0 },
 				{ 1, 1 } };
 		oddEven = parityPatterns[parityPattern];
 		for (i = 0; i < upc; i++) {
-			digit = addUpc.charAt(i);
+			digit = addOnCode.charAt(i);
 			int value = digit - '0';
 			bar = convertString(eanCharacterSet[value][oddEven[i]]);
 			fillIn(bar, buffer, startIndex);
@@ -100,7 +99,6 @@ public class BooklandAddOn2 extends Bookland {
 				+ (isbnCheckDigit == 10 ? "X" : "" + isbnCheckDigit);
 		g2.drawString(isbnSuffix, usedBorderArea.x, usedBorderArea.y + barHeight);
 
-		final String barCodeTextAddOn = addOnCode;
 
 		int x = (int) (usedBorderArea.getX() + usedBorderArea.getWidth() - (addOnWidth + 1)
 				* moduleWidth);
@@ -109,9 +107,9 @@ public class BooklandAddOn2 extends Bookland {
 		int height = (int) (usedBorderArea.getHeight() * 0.30);
 		int x0 = x
 				+ (int) ((width - g2.getFontMetrics().stringWidth(
-						barCodeTextAddOn)) / 2.0);
+						addOnCode)) / 2.0);
 		int y0 = y + height;
-		g2.drawString(barCodeTextAddOn, x0, y0);
+		g2.drawString(addOnCode, x0, y0);
 	}
 
 	/**

@@ -42,10 +42,9 @@ public class BooklandAddOn5 extends Bookland {
 		char digit;
 		int[] oddEven;
 		int upc = 5; // number of add-on digits
-		String addUpc = addOnCode;
 		// the add-on checksum selects the parity pattern
-		int addOnCheckSum = ((addUpc.charAt(0) - '0' + addUpc.charAt(2) - '0' + addUpc
-				.charAt(4) - '0') * 3 + (addUpc.charAt(1) - '0' + addUpc
+		int addOnCheckSum = ((addOnCode.charAt(0) - '0' + addOnCode.charAt(2) - '0' + addOnCode
+				.charAt(4) - '0') * 3 + (addOnCode.charAt(1) - '0' + addOnCode
 				.charAt(3) - '0') * 9) % 10;
 		int[][] parityPatterns = new int[][] { { 1, 1, 0, 0, 0 },
 				{ 1, 0, 1, 0, 0 }, { 1, 0, 0, 1, 0 }, { 1, 0, 0, 0, 1 },
@@ -54,7 +53,7 @@ public class BooklandAddOn5 extends Bookland {
 		oddEven = parityPatterns[addOnCheckSum];
 
 		for (i = 0; i < upc; i++) {
-			digit = addUpc.charAt(i);
+			digit = addOnCode.charAt(i);
 			int value = digit - '0';
 			bar = convertString(eanCharacterSet[value][oddEven[i]]);
 			fillIn(bar, buffer, startIndex);
@@ -107,7 +106,6 @@ public class BooklandAddOn5 extends Bookland {
 				+ (isbnCheckDigit == 10 ? "X" : "" + isbnCheckDigit);
 		g2.drawString(isbnSuffix, usedBorderArea.x, usedBorderArea.y + barHeight);
 
-		final String barCodeTextAddOn = addOnCode;
 
 		int x = (int) (usedBorderArea.getX() + usedBorderArea.getWidth() - (addOnWidth + 1)
 				* moduleWidth);
@@ -116,9 +114,9 @@ public class BooklandAddOn5 extends Bookland {
 		int height = (int) (usedBorderArea.getHeight() * 0.30);
 		int x0 = x
 				+ (int) ((width - g2.getFontMetrics().stringWidth(
-						barCodeTextAddOn)) / 2.0);
+						addOnCode)) / 2.0);
 		int y0 = y + height;
-		g2.drawString(barCodeTextAddOn, x0, y0);
+		g2.drawString(addOnCode, x0, y0);
 	}
 
 	/**

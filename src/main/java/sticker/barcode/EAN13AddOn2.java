@@ -39,7 +39,6 @@ public class EAN13AddOn2
 
         int lastDigitParityIdx = 2;
         int parityIdx = 0;
-        String addOnDigits = this.addOnDigits;
 
         parityIdx = (Integer.parseInt (addOnDigits)) % 4;
 
@@ -114,15 +113,14 @@ public class EAN13AddOn2
         int descent = g.getFontMetrics ().getAscent ();
         g.setColor (Color.BLACK);
         // add-on digits centred in the white box above the add-on bars
-        String s = addOnDigits;
         int sX = (int) (bcInnerRect.getX () + bcInnerRect.getWidth () -
                         (moduleCount + 1) * mw);
         int sY = (int) (bcInnerRect.getY () - 1);
         int sW = (moduleCount + 2) * mw;
         int sH = (int) (bcInnerRect.getHeight () * 0.3);
         int addOnDigitsStartX =
-            (int) ( (sW - g.getFontMetrics ().stringWidth (s)) / 2.0);
-        g.drawString (s, sX + addOnDigitsStartX, sY + sH);
+            (int) ( (sW - g.getFontMetrics ().stringWidth (addOnDigits)) / 2.0);
+        g.drawString (addOnDigits, sX + addOnDigitsStartX, sY + sH);
     }
 
     public int maxBarcodeLength()

@@ -40,7 +40,6 @@ public class EAN13AddOn5
 
         int lastDigitParityIdx = 5;
         int parityIdx = 0;
-        String addOnDigits = this.addOnDigits;
 
         parityIdx =
             ( (3 * ( (addOnDigits.charAt (0) + addOnDigits.charAt (2) +
@@ -111,15 +110,14 @@ public class EAN13AddOn5
         int descent = g.getFontMetrics ().getAscent ();
         g.setColor (Color.BLACK);
         // add-on digits centred in the white box above the add-on bars
-        String s = addOnDigits;
         int sX = (int) (bcInnerRect.getX () + bcInnerRect.getWidth () -
                         (moduleCount + 1) * mw);
         int sY = (int) (bcInnerRect.getY () - 1);
         int sW = (moduleCount + 2) * mw;
         int sH = (int) (bcInnerRect.getHeight () * 0.3);
         int addOnDigitsStartX =
-            (int) ( (sW - g.getFontMetrics ().stringWidth (s)) / 2.0);
-        g.drawString (s, sX + addOnDigitsStartX, sY + sH);
+            (int) ( (sW - g.getFontMetrics ().stringWidth (addOnDigits)) / 2.0);
+        g.drawString (addOnDigits, sX + addOnDigitsStartX, sY + sH);
     }
 
     public static void main (String[] args)

@@ -125,9 +125,8 @@ public class EAN8
 
         int length = getBarCodeString().length();
         String barCodeString = getBarCodeString();
-        int startCode = 0;
 
-        for (int i = startCode; i < 4; i++)
+        for (int i = 0; i < 4; i++)
         {
             int digit = barCodeString.charAt(i) - '0';
             String pattern = digitPatterns[digit][0];

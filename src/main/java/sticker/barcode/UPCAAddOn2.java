@@ -109,7 +109,6 @@ public class UPCAAddOn2 extends UPCA {
     stripesCur += addOnStartG.length;
     
     
-    String tmpAddOnCode = addOnCode;
     
     int sum = Integer.parseInt(addOnCode);
     sum %= 4;
@@ -124,7 +123,7 @@ public class UPCAAddOn2 extends UPCA {
     int[] modulo = modulos[sum];
     
     for(int i = 0; i < 2; i++) {
-      int c = tmpAddOnCode.charAt(i) - 48;
+      int c = addOnCode.charAt(i) - 48;
       fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
       stripesCur += 4;
       addOnWidth += 7;

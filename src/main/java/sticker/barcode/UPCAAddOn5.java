@@ -108,10 +108,9 @@ public class UPCAAddOn5 extends UPCA {
     fillIn(addOnStartG, addOnStripes, stripesCur);
     addOnWidth += 4;
     stripesCur += addOnStartG.length;
-    String tmpAddOnCode = addOnCode;
 
-    int c04 = tmpAddOnCode.charAt(0) + tmpAddOnCode.charAt(2) + tmpAddOnCode.charAt(4) - 48 * 3;
-    int c03 = tmpAddOnCode.charAt(1) + tmpAddOnCode.charAt(3) - 48 * 2;
+    int c04 = addOnCode.charAt(0) + addOnCode.charAt(2) + addOnCode.charAt(4) - 48 * 3;
+    int c03 = addOnCode.charAt(1) + addOnCode.charAt(3) - 48 * 2;
 
     int sum = 3 * c04 + 9 * c03;
     sum = sum % 10;
@@ -134,7 +133,7 @@ public class UPCAAddOn5 extends UPCA {
     int[] modulo = modulos[sum];
 
     for(int i = 0; i < 5; i++) {
-      int c = tmpAddOnCode.charAt(i) - 48;
+      int c = addOnCode.charAt(i) - 48;
       fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
       stripesCur += 4;
       addOnWidth += 7;

@@ -55,17 +55,16 @@ public class UPCE extends BarCodeBase
         
         fillIn(group, stripes, stripeIndex);
         stripeIndex += group.length;
-        String tempS=barCodeString;
-        int length=tempS.length();
-        int borderDigit=tempS.charAt(0)-48;
-        int checkDigit=Integer.parseInt(tempS.substring(7));
+        int length=barCodeString.length();
+        int borderDigit=barCodeString.charAt(0)-48;
+        int checkDigit=Integer.parseInt(barCodeString.substring(7));
         int[] parityTable=null;
         if(borderDigit==0)
             parityTable=parityTableA[checkDigit];
         else if(borderDigit==1)
             parityTable=parityTableB[checkDigit];
         for (int i = 0; i < 6; i++) {
-            int charAsInt = tempS.charAt(i+1) - 48;
+            int charAsInt = barCodeString.charAt(i+1) - 48;
             group = convertString(digitCodes[charAsInt][parityTable[i]]);
             fillIn(group, stripes, stripeIndex);
             stripeIndex += group.length;
