@@ -56,16 +56,16 @@ public class UPCE extends BarCodeBase
         fillIn(group, stripes, stripeIndex);
         stripeIndex += group.length;
         int length=barCodeString.length();
-        int borderDigit=barCodeString.charAt(0)-48;
+        int numberSystem=barCodeString.charAt(0)-48;
         int checkDigit=Integer.parseInt(barCodeString.substring(7));
         int[] parityTable=null;
-        if(borderDigit==0)
+        if(numberSystem==0)
             parityTable=parityTableA[checkDigit];
-        else if(borderDigit==1)
+        else if(numberSystem==1)
             parityTable=parityTableB[checkDigit];
         for (int i = 0; i < 6; i++) {
-            int charAsInt = barCodeString.charAt(i+1) - 48;
-            group = convertString(digitCodes[charAsInt][parityTable[i]]);
+            int digit = barCodeString.charAt(i+1) - 48;
+            group = convertString(digitCodes[digit][parityTable[i]]);
             fillIn(group, stripes, stripeIndex);
             stripeIndex += group.length;
 
@@ -151,7 +151,7 @@ public class UPCE extends BarCodeBase
 
         if (barCodeString.length() == 11 || barCodeString.length()==12)//distingush input with or without check digit
         {
-            String checkCYBERdata=null;
+            String upceDigits=null;
             if (barCodeString.length() == 11)//check digit not given, append the calculated one
             {
                 barCodeString=barCodeString+getCheckDigit();
@@ -163,28 +163,28 @@ public class UPCE extends BarCodeBase
             //compressing the UPC-A digits back to the six UPC-E digits
             String left=barCodeString.substring(1,6);
             String right=barCodeString.substring(6,11);
-            int rightS=Integer.parseInt(right);
-            String left2=left.substring(2);
-            String left3=left.substring(3);
-            String left4=left.substring(4);
-            if((left2.equals("000")||left2.equals("100")||left2.equals("200"))&&rightS>=0&&rightS<=999)
-                checkCYBERdata=left.substring(0,2)+right.substring(2)+left.substring(2,3);
-            else if(left3.equals("00")&&rightS>=0&&rightS<=99)
-                checkCYBERdata=left.substring(0,3)+right.substring(3)+"3";
-            else if(left4.equals("0")&&rightS>=0&&rightS<=9)
-                checkCYBERdata=left.substring(0,4)+right.substring(4)+"4";
-            else if((!left4.equals("0"))&&rightS>=5&&rightS<=9)
-                checkCYBERdata=left+right.substring(4);
+            int rightValue=Integer.parseInt(right);
+            String leftLast3=left.substring(2);
+            String leftLast2=left.substring(3);
+            String leftLast1=left.substring(4);
+            if((leftLast3.equals("000")||leftLast3.equals("100")||leftLast3.equals("200"))&&rightValue>=0&&rightValue<=999)
+                upceDigits=left.substring(0,2)+right.substring(2)+left.substring(2,3);
+            else if(leftLast2.equals("00")&&rightValue>=0&&rightValue<=99)
+                upceDigits=left.substring(0,3)+right.substring(3)+"3";
+            else if(leftLast1.equals("0")&&rightValue>=0&&rightValue<=9)
+                upceDigits=left.substring(0,4)+right.substring(4)+"4";
+            else if((!leftLast1.equals("0"))&&rightValue>=5&&rightValue<=9)
+                upceDigits=left+right.substring(4);
 
 
-            if (checkCYBERdata==null || barCodeString.charAt(0) > '1')//UPC-E has only the number systems 0 and 1
+            if (upceDigits==null || barCodeString.charAt(0) > '1')//UPC-E has only the number systems 0 and 1
             {
                 setBarcodeErrorMessage("error.906");
                 setBarCodeStringValid(false);
             }
             else
             {
-                barCodeString=barCodeString.substring(0,1)+checkCYBERdata+barCodeString.substring(11);
+                barCodeString=barCodeString.substring(0,1)+upceDigits+barCodeString.substring(11);
                 setBarCodeStringValid(true);
             }
         }
