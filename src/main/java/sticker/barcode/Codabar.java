@@ -127,17 +127,17 @@ public class Codabar extends BarCodeBase {
 			return;
 		}
 		String ch = "" + barCodeString.charAt(0);
-		int index0 = characters.indexOf(ch);
+		int index = characters.indexOf(ch);
 		ch = "" + barCodeString.charAt(length - 1);
-		int index1 = characters.indexOf(ch);
-		if (index0 <= 15 || index1 <= 15) {
-			barCodeString = index0 > 15 ? barCodeString : "A" + barCodeString;
-			barCodeString = index1 > 15 ? barCodeString : barCodeString + "A";
+		int lastIndex = characters.indexOf(ch);
+		if (index <= 15 || lastIndex <= 15) {
+			barCodeString = index > 15 ? barCodeString : "A" + barCodeString;
+			barCodeString = lastIndex > 15 ? barCodeString : barCodeString + "A";
 		}
 		for (int i = 1; i < barCodeString.length() - 1; i++) {
 			ch = "" + barCodeString.charAt(i);
-			index0 = characters.indexOf(ch);
-			if (index0 == -1 || index0 >= 16) {
+			index = characters.indexOf(ch);
+			if (index == -1 || index >= 16) {
 				setBarcodeErrorMessage("error.902");
 				setBarCodeStringValid(false);
 				return;
