@@ -113,18 +113,18 @@ public class UPCAAddOn2 extends UPCA {
     int sum = Integer.parseInt(addOnCode);
     sum %= 4;
 
-    int[][] modulos = 
+    int[][] parityPatterns = 
     {{0, 0},
      {0, 1},
      {1, 0},
      {1, 1}
     };
     
-    int[] modulo = modulos[sum];
+    int[] parity = parityPatterns[sum];
     
     for(int i = 0; i < 2; i++) {
-      int c = addOnCode.charAt(i) - 48;
-      fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
+      int digit = addOnCode.charAt(i) - 48;
+      fillIn(convertString(eanCharacterSet[digit][parity[i]]), addOnStripes, stripesCur);
       stripesCur += 4;
       addOnWidth += 7;
       if (i < 1) {

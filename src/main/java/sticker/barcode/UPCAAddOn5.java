@@ -109,15 +109,15 @@ public class UPCAAddOn5 extends UPCA {
     addOnWidth += 4;
     stripesCur += addOnStartG.length;
 
-    int c04 = addOnCode.charAt(0) + addOnCode.charAt(2) + addOnCode.charAt(4) - 48 * 3;
-    int c03 = addOnCode.charAt(1) + addOnCode.charAt(3) - 48 * 2;
+    int oddPositionSum = addOnCode.charAt(0) + addOnCode.charAt(2) + addOnCode.charAt(4) - 48 * 3;
+    int evenPositionSum = addOnCode.charAt(1) + addOnCode.charAt(3) - 48 * 2;
 
-    int sum = 3 * c04 + 9 * c03;
+    int sum = 3 * oddPositionSum + 9 * evenPositionSum;
     sum = sum % 10;
 
 
 
-    int[][] modulos =
+    int[][] parityPatterns =
     {{1, 1, 0, 0, 0},
      {1, 0, 1, 0, 0},
      {1, 0, 0, 1, 0},
@@ -130,11 +130,11 @@ public class UPCAAddOn5 extends UPCA {
      {0, 0, 1, 0, 1}
     };
 
-    int[] modulo = modulos[sum];
+    int[] parity = parityPatterns[sum];
 
     for(int i = 0; i < 5; i++) {
-      int c = addOnCode.charAt(i) - 48;
-      fillIn(convertString(eanCharacterSet[c][modulo[i]]), addOnStripes, stripesCur);
+      int digit = addOnCode.charAt(i) - 48;
+      fillIn(convertString(eanCharacterSet[digit][parity[i]]), addOnStripes, stripesCur);
       stripesCur += 4;
       addOnWidth += 7;
       if (i < 4) {
