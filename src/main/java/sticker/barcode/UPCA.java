@@ -49,8 +49,8 @@ public class UPCA extends BarCodeBase {
     int bcLen = getBarCodeString().length();
     String bc = getBarCodeString();
     for(int i = 0; i < 6; i++) {
-      int ic = bc.charAt(i) - 48;
-      fillIn(convertString(digitEncodings[ic][0]), stripes, curInd);
+      int digit = bc.charAt(i) - 48;
+      fillIn(convertString(digitEncodings[digit][0]), stripes, curInd);
       curInd += 4;
     }
     
@@ -58,8 +58,8 @@ public class UPCA extends BarCodeBase {
     curInd += 5;
     
     for (int i = 6; i < 12; i++) {
-      int ic = bc.charAt(i) - 48;
-      fillIn(convertString(digitEncodings[ic][1]), stripes, curInd);
+      int digit = bc.charAt(i) - 48;
+      fillIn(convertString(digitEncodings[digit][1]), stripes, curInd);
       curInd += 4;
     }
     
@@ -77,12 +77,12 @@ public class UPCA extends BarCodeBase {
     String bc = (getBarCodeString().length() == 11) ? getBarCodeString() :
       getBarCodeString().substring(0, 11);
     
-    int[] gt = convertString(bc);
+    int[] digits = convertString(bc);
 
     firstPart = 0;
 
     for (i = 10; i >= 0; i -= 2) {
-      firstPart += gt[i];
+      firstPart += digits[i];
     }
 
     firstPart *= 3;
@@ -90,7 +90,7 @@ public class UPCA extends BarCodeBase {
     secondPart = 0;
 
     for (i = 9; i > 0; i -= 2) {
-      secondPart += gt[i];
+      secondPart += digits[i];
     }
 
     sum = firstPart + secondPart;
