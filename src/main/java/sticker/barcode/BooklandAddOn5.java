@@ -112,11 +112,11 @@ public class BooklandAddOn5 extends Bookland {
 		int y = (int) (usedBorderArea.getY() - 1.0);
 		int width = (addOnWidth + 2) * moduleWidth;
 		int height = (int) (usedBorderArea.getHeight() * 0.30);
-		int x0 = x
+		int textX = x
 				+ (int) ((width - g2.getFontMetrics().stringWidth(
 						addOnCode)) / 2.0);
-		int y0 = y + height;
-		g2.drawString(addOnCode, x0, y0);
+		int textY = y + height;
+		g2.drawString(addOnCode, textX, textY);
 	}
 
 	/**
