@@ -180,17 +180,17 @@ public class EAN13
         int size = f.getSize();
         size = (int) ( (42.0 * mw) / fontWidth * size);
         g.setFont(new Font(f.getName(), f.getStyle(), size));
-        int descent = g.getFontMetrics().getAscent();
+        int ascent = g.getFontMetrics().getAscent();
 
-        if (marginTop < descent)
+        if (marginTop < ascent)
         {
             // white box below the bars
             g.fillRect(bcInnerRect.x - 2,
                        (int) (bcInnerRect.y + bcInnerRect.height -
-                              descent / 2.0), bcInnerRect.width + 6,
-                       descent + 2);
+                              ascent / 2.0), bcInnerRect.width + 6,
+                       ascent + 2);
             // change h
-            bcInnerRect.height -= (int) (descent / 2.0);
+            bcInnerRect.height -= (int) (ascent / 2.0);
         }
 
         // change x
@@ -199,9 +199,9 @@ public class EAN13
         // first 6-digit block
         int sX = x;
         int sY = (int) (bcInnerRect.getY () +
-                        bcInnerRect.getHeight () - descent / 2);
+                        bcInnerRect.getHeight () - ascent / 2);
         int sW = 42 * mw;
-        int sH = descent;
+        int sH = ascent;
         // white box
         g.fillRect(sX, sY, sW, sH);
         // second 6-digit block
@@ -210,7 +210,7 @@ public class EAN13
 
         g.setColor(Color.BLACK);
         sX = x;
-        sY = (int) (bcInnerRect.getY () + bcInnerRect.getHeight ()) + descent / 2;
+        sY = (int) (bcInnerRect.getY () + bcInnerRect.getHeight ()) + ascent / 2;
 
         // first digit left of the start guard
         String firstDigit = getBarCodeString().substring(0, 1);

@@ -110,7 +110,7 @@ public class EAN13AddOn2
     {
         super.drawBarCodeText (g,  bcInnerRect, textInnerRect, mw, marginLeft, marginTop);
 
-        int descent = g.getFontMetrics ().getAscent ();
+        int ascent = g.getFontMetrics ().getAscent ();
         g.setColor (Color.BLACK);
         // add-on digits centred in the white box above the add-on bars
         int sX = (int) (bcInnerRect.getX () + bcInnerRect.getWidth () -

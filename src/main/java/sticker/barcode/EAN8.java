@@ -177,17 +177,17 @@ public class EAN8
         int size = f.getSize();
         size = (int) ( (28.0 * mw) / fontWidth * size);
         g.setFont(new Font(f.getName(), f.getStyle(), size));
-        int descent = g.getFontMetrics().getAscent();
+        int ascent = g.getFontMetrics().getAscent();
 
-        if (marginTop < descent)
+        if (marginTop < ascent)
         {
             // white box below the bars
             g.fillRect(bcInnerRect.x - 2,
                        (int) (bcInnerRect.y + bcInnerRect.height -
-                              descent / 2.0), bcInnerRect.width + 6,
-                       descent + 2);
+                              ascent / 2.0), bcInnerRect.width + 6,
+                       ascent + 2);
             // change h
-            bcInnerRect.height -= (int) (descent / 2.0);
+            bcInnerRect.height -= (int) (ascent / 2.0);
         }
 
         // change x
@@ -196,9 +196,9 @@ public class EAN8
         // first 4-digit block
         int sX = x;
         int sY = (int) (bcInnerRect.getY () +
-                        bcInnerRect.getHeight () - descent / 2);
+                        bcInnerRect.getHeight () - ascent / 2);
         int sW = 28 * mw;
-        int sH = descent;
+        int sH = ascent;
         // white box
         g.fillRect(sX, sY, sW, sH);
         // second 4-digit block
@@ -207,7 +207,7 @@ public class EAN8
 
         g.setColor(Color.BLACK);
         sX = x;
-        sY = (int) (bcInnerRect.getY () + bcInnerRect.getHeight ()) + descent / 2;
+        sY = (int) (bcInnerRect.getY () + bcInnerRect.getHeight ()) + ascent / 2;
 
         g.drawString(getBarCodeString().substring(0, 4), sX, sY);
         g.drawString(getBarCodeString().substring(4, 8), sX + sW + 5 * mw, sY);

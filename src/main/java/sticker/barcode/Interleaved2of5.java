@@ -172,17 +172,17 @@ public class Interleaved2of5
             (int) ( ( (double) (getStripesNum() * mw) / fontWidth * portion) *
                    size);
         g.setFont(new Font(f.getName(), f.getStyle(), size));
-        int descent = g.getFontMetrics().getAscent();
+        int ascent = g.getFontMetrics().getAscent();
 
             // white box below the bars
-            g.fillRect(bcInnerRect.x - 2,bcInnerRect.y + bcInnerRect.height - descent, bcInnerRect.width + 4, descent + 2);
+            g.fillRect(bcInnerRect.x - 2,bcInnerRect.y + bcInnerRect.height - ascent, bcInnerRect.width + 4, ascent + 2);
             // change h
-            bcInnerRect.height = bcInnerRect.height - descent;
+            bcInnerRect.height = bcInnerRect.height - ascent;
 
         // centred text
         int sX = (int) bcInnerRect.getX() +
             (int) (getStripesNum() * mw * ( (1.0 - portion) / 2));
-        int sY = bcInnerRect.y + bcInnerRect.height + descent;
+        int sY = bcInnerRect.y + bcInnerRect.height + ascent;
 
         g.setColor(Color.BLACK);
         g.drawString(getBarCodeString(), sX, sY);
