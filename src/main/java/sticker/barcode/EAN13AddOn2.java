@@ -37,7 +37,7 @@ public class EAN13AddOn2
         moduleCount += 4;
         stripeIdx += 3;
 
-        int lastDigitParityIdx = 2;
+        int digitCount = 2;
         int parityIdx = 0;
 
         parityIdx = (Integer.parseInt (addOnDigits)) % 4;
@@ -57,7 +57,7 @@ public class EAN13AddOn2
             stripeIdx += 4;
             moduleCount += 7;
 
-            if (i < lastDigitParityIdx - 1)
+            if (i < digitCount - 1)
             {
                 addOn2MarginBits =
                     convertString (EAN13AddOn2.addOnSeparatorPattern);

@@ -38,7 +38,7 @@ public class EAN13AddOn5
         moduleCount += 4;
         stripeIdx += 3;
 
-        int lastDigitParityIdx = 5;
+        int digitCount = 5;
         int parityIdx = 0;
 
         parityIdx =
@@ -65,7 +65,7 @@ public class EAN13AddOn5
             stripeIdx += 4;
             moduleCount += 7;
 
-            if (i < lastDigitParityIdx - 1)
+            if (i < digitCount - 1)
             {
                 addOn2MarginBits =
                     convertString (EAN13AddOn5.addOnSeparatorPattern);
