@@ -206,23 +206,23 @@ public class UPCE extends BarCodeBase
     public int getCheckDigit()
     {
         int checkDigit;
-        int[] tempBarCodeString;
+        int[] digits;
 
         // 12 character barcode strings can be passed to this method if user included a check digit.  If 12
         // or more characters are present, only use the first 11 for generating the check digit.
-        tempBarCodeString = convertString(getBarCodeString().length() == 11 ? getBarCodeString() : getBarCodeString().substring(0,11));
+        digits = convertString(getBarCodeString().length() == 11 ? getBarCodeString() : getBarCodeString().substring(0,11));
 
         int oddSum = 0;
         for (int i = 10; i >= 0; i = i - 2)
         {
-            oddSum = oddSum + tempBarCodeString[i];
+            oddSum = oddSum + digits[i];
         }
         oddSum = oddSum * 3;
 
         int evenSum = 0;
         for (int i = 9; i > 0; i = i - 2)
         {
-            evenSum = evenSum + tempBarCodeString[i];
+            evenSum = evenSum + digits[i];
         }
 
         checkDigit = 10-((oddSum + evenSum) % 10);
