@@ -20,8 +20,8 @@ public class DocumentModel{
 	private float labelHeight = 0.0f;
 	private int labelRows = 0;
 	private int labelCols = 0;
-	private int selectedList1Index = 0;
-	private int selectedList2Index = 0;
+	private int pageSizeIndex = 0;
+	private int labelPresetIndex = 0;
 	private boolean orientationPortrait = true;
 	private LabelDesignerDialog designer = null;
 	private Properties systemProperties = System.getProperties();
@@ -143,22 +143,22 @@ public class DocumentModel{
 		return pageRightMargin;
 	}
 
-	public void setSelectedList1Index(int selectedListIndex){
-		this.selectedList1Index = selectedListIndex;
+	public void setPageSizeIndex(int selectedListIndex){
+		this.pageSizeIndex = selectedListIndex;
 		properties.put("selectedList1Index", new Integer(selectedListIndex).toString());
 	}
 
-	public int getSelectedList1Index(){
-		return selectedList1Index;
+	public int getPageSizeIndex(){
+		return pageSizeIndex;
 	}
 
-	public void setSelectedList2Index(int selectedListIndex){
-		this.selectedList2Index = selectedListIndex;
+	public void setLabelPresetIndex(int selectedListIndex){
+		this.labelPresetIndex = selectedListIndex;
 		properties.put("selectedList2Index", new Integer(selectedListIndex).toString());
 	}
 
-	public int getSelectedList2Index(){
-		return selectedList2Index;
+	public int getLabelPresetIndex(){
+		return labelPresetIndex;
 	}
 
 	public void setOrientationPortrait(boolean orientationPortrait){
@@ -207,8 +207,8 @@ public class DocumentModel{
 		labelHeight = parseFloatProperty("labelheight");
 		labelRows = (int)parseFloatProperty("labelrows");
 		labelCols = (int)parseFloatProperty("labelcols");
-		selectedList1Index = (int)parseFloatProperty("selectedList1Index");
-		selectedList2Index = (int)parseFloatProperty("selectedList2Index");
+		pageSizeIndex = (int)parseFloatProperty("selectedList1Index");
+		labelPresetIndex = (int)parseFloatProperty("selectedList2Index");
 		orientationPortrait = new Boolean(properties.getProperty("orientationPortrait")).booleanValue();
 		starterFrame.useInches = new Boolean(properties.getProperty("useInches")).booleanValue();
 		loaded = true;
@@ -369,8 +369,8 @@ public class DocumentModel{
 		labelHeight = 0.0f;
 		labelRows = 0;
 		labelCols = 0;
-		selectedList1Index = 0;
-		selectedList2Index = 0;
+		pageSizeIndex = 0;
+		labelPresetIndex = 0;
 		orientationPortrait = true;
 		properties = null;
 		properties = new Properties();

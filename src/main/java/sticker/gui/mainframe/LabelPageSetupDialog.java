@@ -162,10 +162,10 @@ public class LabelPageSetupDialog extends JDialog {
       rowsSpinner.setValue(new Integer(starterFrame.FrameSettings.getLabelRows()));
       columnsSpinner.setValue(new Integer(starterFrame.FrameSettings.getLabelCols()));
 
-      pageSizeList.setSelectedIndex(starterFrame.FrameSettings.getSelectedList1Index());
-      labelPresetList.setSelectedIndex(starterFrame.FrameSettings.getSelectedList2Index());
-      pageSizeList.ensureIndexIsVisible(starterFrame.FrameSettings.getSelectedList1Index());
-      labelPresetList.ensureIndexIsVisible(starterFrame.FrameSettings.getSelectedList2Index());
+      pageSizeList.setSelectedIndex(starterFrame.FrameSettings.getPageSizeIndex());
+      labelPresetList.setSelectedIndex(starterFrame.FrameSettings.getLabelPresetIndex());
+      pageSizeList.ensureIndexIsVisible(starterFrame.FrameSettings.getPageSizeIndex());
+      labelPresetList.ensureIndexIsVisible(starterFrame.FrameSettings.getLabelPresetIndex());
 
       updateFieldLimits();
       refreshLabelsPerPage();
@@ -748,8 +748,8 @@ public class LabelPageSetupDialog extends JDialog {
     starterFrame.FrameSettings.setOrientationPortrait(!orientationCombo.getSelectedItem().toString().equalsIgnoreCase(
             "Orientation: Landscape"));
 
-    starterFrame.FrameSettings.setSelectedList1Index(pageSizeList.getSelectedIndex());
-    starterFrame.FrameSettings.setSelectedList2Index(labelPresetList.getSelectedIndex());
+    starterFrame.FrameSettings.setPageSizeIndex(pageSizeList.getSelectedIndex());
+    starterFrame.FrameSettings.setLabelPresetIndex(labelPresetList.getSelectedIndex());
     starterFrame.FrameSettings.getProperties().put("useInches", new Boolean(starterFrame.useInches).toString());
      
        dispose();
