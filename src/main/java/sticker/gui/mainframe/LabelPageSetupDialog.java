@@ -90,8 +90,8 @@ public class LabelPageSetupDialog extends JDialog {
   private JSeparator middleSeparator = new JSeparator();
   private JFormattedTextField labelWidthField = new JFormattedTextField(numberFormat);
   private JFormattedTextField labelHeightField = new JFormattedTextField(numberFormat);
-  private JLabel labelWidthLabel = new JLabel();
   private JLabel labelHeightLabel = new JLabel();
+  private JLabel labelWidthLabel = new JLabel();
   private JSpinner rowsSpinner = new JSpinner();
   private JLabel rowsLabel = new JLabel();
   private JLabel columnsLabel = new JLabel();
@@ -217,14 +217,14 @@ public class LabelPageSetupDialog extends JDialog {
 
     labelHeightField.setText("0");
     labelHeightField.setBounds(new Rectangle(315, 330, 70, 20));
-    labelWidthLabel.setText("Label height:");
-    labelWidthLabel.setBounds(new Rectangle(220, 333, 90, 15));
-    labelWidthLabel.setHorizontalTextPosition(SwingConstants.LEADING);
-    labelWidthLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-    labelHeightLabel.setText("Label width:");
-    labelHeightLabel.setBounds(new Rectangle(225, 308, 85, 15));
+    labelHeightLabel.setText("Label height:");
+    labelHeightLabel.setBounds(new Rectangle(220, 333, 90, 15));
     labelHeightLabel.setHorizontalTextPosition(SwingConstants.LEADING);
     labelHeightLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+    labelWidthLabel.setText("Label width:");
+    labelWidthLabel.setBounds(new Rectangle(225, 308, 85, 15));
+    labelWidthLabel.setHorizontalTextPosition(SwingConstants.LEADING);
+    labelWidthLabel.setHorizontalAlignment(SwingConstants.TRAILING);
     rowsSpinner.setBounds(new Rectangle(315, 355, 70, 20));
     rowsLabel.setText("Rows:");
     rowsLabel.setBounds(new Rectangle(235, 358, 75, 15));
@@ -272,8 +272,8 @@ public class LabelPageSetupDialog extends JDialog {
     contentPanel.add(columnsLabel, null);
     contentPanel.add(rowsLabel, null);
     contentPanel.add(rowsSpinner, null);
-    contentPanel.add(labelHeightLabel, null);
     contentPanel.add(labelWidthLabel, null);
+    contentPanel.add(labelHeightLabel, null);
     contentPanel.add(middleSeparator, null);
     contentPanel.add(millimetersButton, null);
     contentPanel.add(inchesButton, null);
