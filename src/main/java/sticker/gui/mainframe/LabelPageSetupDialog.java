@@ -858,11 +858,11 @@ public class LabelPageSetupDialog extends JDialog {
               RenderingHints.VALUE_ANTIALIAS_ON);
       //preview visual rendering here
       g2.setColor(Color.white);
-      String str1 = dialog.readFloat(owner.pageWidthField) + "" + getUnitSuffix();
-      String str2 = dialog.readFloat(owner.pageHeightField) + "" + getUnitSuffix();
+      String widthText = dialog.readFloat(owner.pageWidthField) + "" + getUnitSuffix();
+      String heightText = dialog.readFloat(owner.pageHeightField) + "" + getUnitSuffix();
       FontMetrics fm = g.getFontMetrics();
-      int str2len = fm.stringWidth(str1);
-      int xFiller = str2len / 2;
+      int widthTextLength = fm.stringWidth(widthText);
+      int xFiller = widthTextLength / 2;
       int labelsColumns = ((Integer) dialog.columnsSpinner.getValue()).intValue();
       int labelsRows = ((Integer) dialog.rowsSpinner.getValue()).intValue();
       float labelHGap = (readScaledFloat(owner.pageWidthField) -
@@ -985,17 +985,17 @@ public class LabelPageSetupDialog extends JDialog {
                         ArrowDrawer.BOTH_ARROWS);
       g2.setColor(Color.darkGray);
       g2.
-              drawString(str1,
+              drawString(widthText,
                          pageLeft + currentWidth / 3 - 1, pageTop - 12);
       g2.
-              drawString(str2,
+              drawString(heightText,
                          pageLeft + 11 + currentWidth + arrowAdj, pageTop + currentHeight / 2);
       g2.setColor(Color.blue);
       g2.
-              drawString(str1,
+              drawString(widthText,
                          pageLeft + currentWidth / 3, pageTop - 12);
       g2.
-              drawString(str2,
+              drawString(heightText,
                          pageLeft + 12 + currentWidth + arrowAdj, pageTop + currentHeight / 2);
       // end of painting
       } // end paint method
