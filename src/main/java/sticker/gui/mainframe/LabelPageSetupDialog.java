@@ -1079,7 +1079,7 @@ public class LabelPageSetupDialog extends JDialog {
              }
 
       String key;
-      String value;
+      String propertyKey;
       TreeMap tm = new TreeMap(prop);
 
       Set s = tm.keySet();
@@ -1099,40 +1099,40 @@ public class LabelPageSetupDialog extends JDialog {
        this.labelRows=new int[num];
        this.labelColumns=new int[num];
        this.predefinedFlags=new boolean[num];
-       value=null;
-       String key2=null;
-       int num2=0;
+       propertyKey=null;
+       String formatId=null;
+       int formatIndex=0;
       while (true) {
         key = (String) i.next();
         if (key.indexOf("formatAFormatName")==-1) break;
-        labelNames[num2]=(String) tm.get(key);
-       key2=key.substring( key.indexOf(".")+1) ;
-       value="formatMeasurmentUnit."+key2;
-        measurementUnits[num2]=Integer.parseInt((String) tm.get(value));
-        value="formatPageWidth."+key2;
-        pageWidths[num2]= Double.parseDouble((String) tm.get(value));
-        value="formatPageHeight."+key2;
-       pageHeights[num2] = Double.parseDouble((String) tm.get(value));
-        value="formatTopMargin."+key2;
-       topMargins[num2] = Double.parseDouble((String) tm.get(value));
-        value="formatBottomMargin."+key2;
-        bottomMargins[num2]= Double.parseDouble((String) tm.get(value));
-        value="formatLeftMargin."+key2;
-       leftMargins[num2] = Double.parseDouble((String) tm.get(value));
-        value="formatRightMargin."+key2;
-        rightMargins[num2] = Double.parseDouble((String) tm.get(value));
-        value="formatLabelWidth."+key2;
-        labelWidths[num2]=Double.parseDouble((String) tm.get(value));
-        value="formatLabelHeight."+key2;
-       labelHeights[num2] = Double.parseDouble((String) tm.get(value));
-       value="formatLabelRows."+key2;
-        labelRows[num2] = Integer.parseInt((String) tm.get(value));
-       value="formatLabelColumns."+key2;
-        labelColumns[num2] = Integer.parseInt((String) tm.get(value));
-       value="formatIsPredefinedStandard."+key2;
-        predefinedFlags[num2]= (Integer.parseInt((String) tm.get(value))==1);
+        labelNames[formatIndex]=(String) tm.get(key);
+       formatId=key.substring( key.indexOf(".")+1) ;
+       propertyKey="formatMeasurmentUnit."+formatId;
+        measurementUnits[formatIndex]=Integer.parseInt((String) tm.get(propertyKey));
+        propertyKey="formatPageWidth."+formatId;
+        pageWidths[formatIndex]= Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatPageHeight."+formatId;
+       pageHeights[formatIndex] = Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatTopMargin."+formatId;
+       topMargins[formatIndex] = Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatBottomMargin."+formatId;
+        bottomMargins[formatIndex]= Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatLeftMargin."+formatId;
+       leftMargins[formatIndex] = Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatRightMargin."+formatId;
+        rightMargins[formatIndex] = Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatLabelWidth."+formatId;
+        labelWidths[formatIndex]=Double.parseDouble((String) tm.get(propertyKey));
+        propertyKey="formatLabelHeight."+formatId;
+       labelHeights[formatIndex] = Double.parseDouble((String) tm.get(propertyKey));
+       propertyKey="formatLabelRows."+formatId;
+        labelRows[formatIndex] = Integer.parseInt((String) tm.get(propertyKey));
+       propertyKey="formatLabelColumns."+formatId;
+        labelColumns[formatIndex] = Integer.parseInt((String) tm.get(propertyKey));
+       propertyKey="formatIsPredefinedStandard."+formatId;
+        predefinedFlags[formatIndex]= (Integer.parseInt((String) tm.get(propertyKey))==1);
 
-       num2++;
+       formatIndex++;
       }
   }
 
