@@ -458,9 +458,9 @@ public class LabelPageSetupDialog extends JDialog {
         } else {
           // this is a selection from the list of specific manufacturers
         if (!labelPresetList.isSelectionEmpty()) {
-          Object obj = labelPresetList.getSelectedValue();
+          Object entry = labelPresetList.getSelectedValue();
           // get the selected item, locate its offset
-          int index = findIndexByName(obj.toString().trim());
+          int index = findIndexByName(entry.toString().trim());
           if (index > -1) {
             applyFormatAt(index); // put the data from the structures into fields
             refreshLabelsPerPage();
@@ -475,9 +475,9 @@ public class LabelPageSetupDialog extends JDialog {
     pageSizeList.addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) {
         if (!pageSizeList.isSelectionEmpty()) {
-          Object obj = pageSizeList.getSelectedValue();
-          if (obj.toString().trim().toUpperCase().indexOf(":") == -1) {
-            int index = findIndexByPartialName(obj.toString().trim());
+          Object entry = pageSizeList.getSelectedValue();
+          if (entry.toString().trim().toUpperCase().indexOf(":") == -1) {
+            int index = findIndexByPartialName(entry.toString().trim());
             if (index > -1) { // the list and the fields are filled from the entry two places further on
               fillListFrom(index + 2);
               applyFormatAt(index + 2);
@@ -488,29 +488,29 @@ public class LabelPageSetupDialog extends JDialog {
           } else {
             // recall the hardcoded default list
             labelPresetList.setModel(labelPresetModel);
-            if (obj.toString().trim().toUpperCase().startsWith("FANF")) {
+            if (entry.toString().trim().toUpperCase().startsWith("FANF")) {
              fanfold=true;
              refreshLabelsPerPage();
              return;
             } else {
              fanfold=false;
             }
-            if (obj.toString().startsWith(":--") || obj.toString().trim().toUpperCase().startsWith("CUS")
-                 || obj.toString().trim().toUpperCase().startsWith("FANF")) {
+            if (entry.toString().startsWith(":--") || entry.toString().trim().toUpperCase().startsWith("CUS")
+                 || entry.toString().trim().toUpperCase().startsWith("FANF")) {
               // doing nothing
               // user selected a separator ----------
             } else {
               int beginning;
               orientationCombo.setSelectedIndex(0);
-              beginning = obj.toString().indexOf(":", 1) + 1;
-              int ending = obj.toString().indexOf(" ", beginning + 3);
-              String widthTmp = obj.toString().substring(beginning, ending).trim();
+              beginning = entry.toString().indexOf(":", 1) + 1;
+              int ending = entry.toString().indexOf(" ", beginning + 3);
+              String widthTmp = entry.toString().substring(beginning, ending).trim();
               Double f = new Double(400);
-              double tfld;
-              tfld = Double.parseDouble(widthTmp);
-              pageWidthField.setValue(new Double(tfld));
-              tfld = Double.parseDouble(obj.toString().substring(ending + 3, obj.toString().length()).trim());
-              pageHeightField.setValue(new Double(tfld));
+              double size;
+              size = Double.parseDouble(widthTmp);
+              pageWidthField.setValue(new Double(size));
+              size = Double.parseDouble(entry.toString().substring(ending + 3, entry.toString().length()).trim());
+              pageHeightField.setValue(new Double(size));
               labelPresetList.setSelectedIndex(7);
               labelPresetList.ensureIndexIsVisible(1);
               refreshLabelsPerPage();
