@@ -594,19 +594,16 @@ public class ElementPropertiesDialog extends JDialog {
 
     public void removeSections(int []ids) {
         SectionData sect;
-        int elem_num=0;
 
         for (int i=0; i<ids.length; i++) {
             sect = findSection(ids[i]);
             if (ids!=null) sections.remove(sect);
-            elem_num = 0;
         }
     }
 
     private String barcodeTypeName(String uname) {
         String name="-", key;
         Enumeration names = barcodeProperties.propertyNames();
-        String type=null, key_value = null;
         while (names.hasMoreElements()) {
             key = (String)names.nextElement();
             if (barcodeProperties.getProperty(key).equals(uname))
@@ -792,7 +789,6 @@ public class ElementPropertiesDialog extends JDialog {
         sections.clear();
         int N = Integer.parseInt(properties.getProperty("template.count"));
         int n = 0;
-        int dbUpdateInterval = 0;
         String dataconnect = properties.getProperty("dynamic.dataprovider");
         String sql = properties.getProperty("dynamic.sql");
         ElementProps dataProvider = null;

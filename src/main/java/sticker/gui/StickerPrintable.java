@@ -48,7 +48,6 @@ public class StickerPrintable implements Printable
         this.attributes = attributes;
         this.verticalResolution = verticalResolution;
         this.horizontalResolution = horizontalResolution;
-        javax.print.DocFlavor.SERVICE_FORMATTED service_formatted = javax.print.DocFlavor.SERVICE_FORMATTED.PRINTABLE;
         if(printService != null)
         {
             DocPrintJob job = printService.createPrintJob();
@@ -210,7 +209,6 @@ public class StickerPrintable implements Printable
 
         public PrintableDoc(Printable docToPrint)
         {
-            printable = null;
             printable = docToPrint;
         }
     }

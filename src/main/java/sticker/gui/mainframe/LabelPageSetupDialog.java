@@ -505,7 +505,6 @@ public class LabelPageSetupDialog extends JDialog {
               beginning = entry.toString().indexOf(":", 1) + 1;
               int ending = entry.toString().indexOf(" ", beginning + 3);
               String widthTmp = entry.toString().substring(beginning, ending).trim();
-              Double f = new Double(400);
               double size;
               size = Double.parseDouble(widthTmp);
               pageWidthField.setValue(new Double(size));
