@@ -112,7 +112,7 @@ public class StickerPrintable implements Printable
             {
                 if(i % 5 == 0)
                     lineLen = 5D;
-                g2d.drawLine((int)((double)i * mmPerPixel) + 90, 150, (int)((double)i * mmPerPixel) + 90, 150 + (int)(lineLen * mmPerPixel));
+                g2d.drawLine((int)(i * mmPerPixel) + 90, 150, (int)(i * mmPerPixel) + 90, 150 + (int)(lineLen * mmPerPixel));
                 lineLen = 2D;
             }
 

@@ -881,9 +881,9 @@ public class LabelPageSetupDialog extends JDialog {
       float aspectRatio =
               readScaledFloat(owner.pageWidthField) / readScaledFloat(owner.pageHeightField);
       if (aspectRatio < 1) { // portrait
-        availableWidth = (int) ((float) availableHeight * aspectRatio);
+        availableWidth = (int) (availableHeight * aspectRatio);
       } else { // landscape
-        availableHeight = (int) ((float) availableWidth / aspectRatio);
+        availableHeight = (int) (availableWidth / aspectRatio);
       }
 
       // figure out what those margins would be given available area
