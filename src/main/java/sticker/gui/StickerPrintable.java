@@ -88,7 +88,7 @@ public class StickerPrintable implements Printable
             }
 
             System.out.println("Ulazim - sa skaliranjem");
-            double skaliranje = 0.23999999999999999D;
+            double skaliranje = 0.24;
             g2d.scale(skaliranje, skaliranje);
             System.out.println(g2d.getClipBounds());
             System.out.println((new StringBuilder()).append("Prava sirina je: ").append(pf.getImageableWidth() / skaliranje).toString());
@@ -150,7 +150,7 @@ public class StickerPrintable implements Printable
         {
             Graphics2D g2d = (Graphics2D)g;
             g2d.setFont(new Font("Dialog", 0, 36));
-            double skaliranje = 0.23999999999999999D;
+            double skaliranje = 0.24;
             g2d.scale(skaliranje, skaliranje);
             g2d.setClip(0, 0, (int)(pf.getImageableWidth() / skaliranje), 3800);
             System.out.println(g2d.getClipBounds());
