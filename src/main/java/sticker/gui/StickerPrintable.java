@@ -68,7 +68,7 @@ public class StickerPrintable implements Printable
         if(pi == 0)
         {
             Graphics2D g2d = (Graphics2D)g;
-            g2d.setFont(new Font("Dialog", 0, 36));
+            g2d.setFont(new Font("Dialog", Font.PLAIN, 36));
             MediaPrintableArea printableAreas[] = (MediaPrintableArea[])printService.getSupportedAttributeValues(MediaPrintableArea.class, null, attributes);
             float printableX = -1F;
             float printableY = -1F;
@@ -116,10 +116,10 @@ public class StickerPrintable implements Printable
                 lineLen = 2D;
             }
 
-            return 0;
+            return PAGE_EXISTS;
         } else
         {
-            return 1;
+            return NO_SUCH_PAGE;
         }
     }
 
@@ -141,7 +141,7 @@ public class StickerPrintable implements Printable
         for(int i = 0; i < pageItems.length; i++)
             pageItems[i].paint(g2d, 2);
 
-        return 0;
+        return PAGE_EXISTS;
     }
 
     public int printGridPage(Graphics g, PageFormat pf, int pi)
@@ -149,7 +149,7 @@ public class StickerPrintable implements Printable
         if(pi == 0)
         {
             Graphics2D g2d = (Graphics2D)g;
-            g2d.setFont(new Font("Dialog", 0, 36));
+            g2d.setFont(new Font("Dialog", Font.PLAIN, 36));
             double skaliranje = 0.24;
             g2d.scale(skaliranje, skaliranje);
             g2d.setClip(0, 0, (int)(pf.getImageableWidth() / skaliranje), 3800);
@@ -166,10 +166,10 @@ public class StickerPrintable implements Printable
             g2d.drawLine(0, 2003, 900, 2003);
             g2d.drawLine(0, 2504, 900, 2504);
             g2d.drawLine(0, 3005, 900, 3005);
-            return 0;
+            return PAGE_EXISTS;
         } else
         {
-            return 1;
+            return NO_SUCH_PAGE;
         }
     }
 

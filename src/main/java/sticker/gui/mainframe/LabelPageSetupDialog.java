@@ -850,7 +850,7 @@ public class LabelPageSetupDialog extends JDialog {
     protected void paintComponent(Graphics g) {
       super.paintComponent(g);
       Graphics2D g2 = (Graphics2D) g;
-      g2.setFont(new java.awt.Font("Dialog", 0, 12));
+      g2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       g2.
               setRenderingHint(
               RenderingHints.KEY_ANTIALIASING,
@@ -1014,7 +1014,7 @@ public class LabelPageSetupDialog extends JDialog {
             START_ARROW = 1,
             BOTH_ARROWS = 2,
             NO_ARROW = 3;
-    public final double PI = 3.141592653589793D;
+    public final double PI = Math.PI;
 
     public void drawArrow(Graphics g,
                           int x,
