@@ -100,19 +100,19 @@ public class StickerPrintable implements Printable
             g2d.translate(0, 0);
             g2d.setColor(Color.black);
             g2d.drawString("example string", 250, 250);
-            double mmPerPixel = 11.811023622047244D;
+            double pixelsPerMm = 11.811023622047244D;
             double lineLen = 2D;
-            g2d.drawRect((int)(15D * mmPerPixel), (int)(40D * mmPerPixel), 1000, 1000);
+            g2d.drawRect((int)(15D * pixelsPerMm), (int)(40D * pixelsPerMm), 1000, 1000);
             g2d.drawRect(3, 3, 2300, 3350);
-            g2d.drawLine(0, (int)(160D * mmPerPixel), (int)(250D * mmPerPixel), (int)(160D * mmPerPixel));
-            g2d.drawLine(0, (int)(175D * mmPerPixel), (int)(190D * mmPerPixel), (int)(175D * mmPerPixel));
-            g2d.drawLine((int)(40D * mmPerPixel), 0, (int)(40D * mmPerPixel), (int)(360D * mmPerPixel));
-            g2d.drawLine((int)(55D * mmPerPixel), 0, (int)(55D * mmPerPixel), (int)(250D * mmPerPixel));
+            g2d.drawLine(0, (int)(160D * pixelsPerMm), (int)(250D * pixelsPerMm), (int)(160D * pixelsPerMm));
+            g2d.drawLine(0, (int)(175D * pixelsPerMm), (int)(190D * pixelsPerMm), (int)(175D * pixelsPerMm));
+            g2d.drawLine((int)(40D * pixelsPerMm), 0, (int)(40D * pixelsPerMm), (int)(360D * pixelsPerMm));
+            g2d.drawLine((int)(55D * pixelsPerMm), 0, (int)(55D * pixelsPerMm), (int)(250D * pixelsPerMm));
             for(int i = 0; i < 151; i++)
             {
                 if(i % 5 == 0)
                     lineLen = 5D;
-                g2d.drawLine((int)(i * mmPerPixel) + 90, 150, (int)(i * mmPerPixel) + 90, 150 + (int)(lineLen * mmPerPixel));
+                g2d.drawLine((int)(i * pixelsPerMm) + 90, 150, (int)(i * pixelsPerMm) + 90, 150 + (int)(lineLen * pixelsPerMm));
                 lineLen = 2D;
             }
 
