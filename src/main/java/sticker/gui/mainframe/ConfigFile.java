@@ -65,13 +65,13 @@ public class ConfigFile{
 	}
 
 	// Returns the default only if the lookup itself throws
-	public String getPropertyOrDefault(String key, String defaultKey){
+	public String getPropertyOrDefault(String key, String defaultValue){
 		String result = "";
 
 		try{
 			result = properties.getProperty(key);
 		}catch(Exception e){
-			result = defaultKey;
+			result = defaultValue;
 		}
 
 		return result;
@@ -92,19 +92,19 @@ public class ConfigFile{
 	}
 
 	public void saveProperties(){
-		FileOutputStream inGaz = null;
+		FileOutputStream out = null;
 		String configFile = new StringBuffer().append(starterFrame.instance.getBaseDir()).append(
 		this.configName).append(".properties").toString();
 		try{
-			inGaz = new FileOutputStream(configFile);
-			properties.store(inGaz, "properties");
+			out = new FileOutputStream(configFile);
+			properties.store(out, "properties");
 			starterFrame.FrameSettings.setDirty(false);
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
 			try{
-				if(inGaz != null){
-					inGaz.close();
+				if(out != null){
+					out.close();
 				}
 			}catch(IOException ex){
 				ex.printStackTrace();
