@@ -73,7 +73,7 @@ class DesignerTest {
 		try {
 			Field f = ElementPropertiesDialog.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(LabelDesignerDialog.renderer);
+			return f.get(LabelDesignerDialog.sectionDialog);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -91,10 +91,10 @@ class DesignerTest {
 	private static void withDialog(Runnable action, Consumer<ElementPropertiesDialog> fill, String button) throws Exception {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
-			if (!LabelDesignerDialog.renderer.isShowing())
+			if (!LabelDesignerDialog.sectionDialog.isShowing())
 				return;
 			timer.stop();
-			fill.accept(LabelDesignerDialog.renderer);
+			fill.accept(LabelDesignerDialog.sectionDialog);
 			click(button);
 		});
 		timer.start();

@@ -200,7 +200,7 @@ public class FramedCanvas extends JPanel{
 	 * Makes the canvas the listener of the section dialog and repaints it.
 	 */
 	public void register(FramedCanvas canvas){
-		LabelDesignerDialog.renderer.setListener(canvas);
+		LabelDesignerDialog.sectionDialog.setListener(canvas);
 		canvas.repaint();
 	}
 
@@ -289,15 +289,15 @@ public class FramedCanvas extends JPanel{
 
 	public void deleteSection(int index){
 		SectionData section = (SectionData)sections.remove(index);
-		LabelDesignerDialog.renderer.removeSections(new int[]{section.getId()});
+		LabelDesignerDialog.sectionDialog.removeSections(new int[]{section.getId()});
 		selectedIndex = -1;
 		storeSections();
 	}
 
 	private void openSection(SectionData section){
 		changed = false;
-		LabelDesignerDialog.renderer.setListener(this);
-		LabelDesignerDialog.renderer.showSection(tabIndex, section.getId(), section.getSpacing(),
+		LabelDesignerDialog.sectionDialog.setListener(this);
+		LabelDesignerDialog.sectionDialog.showSection(tabIndex, section.getId(), section.getSpacing(),
 				section.getX(), section.getY(), section.getWidth(), section.getHeight());
 		if(changed){
 			storeSections();
@@ -319,7 +319,7 @@ public class FramedCanvas extends JPanel{
 				continue;
 			}
 			SectionData section = (SectionData)sections.get(n - 1);
-			String[] config = LabelDesignerDialog.renderer.toConfigStrings(section.getId());
+			String[] config = LabelDesignerDialog.sectionDialog.toConfigStrings(section.getId());
 			String[] values = {"" + section.getId(), "" + section.getX(), "" + section.getY(),
 					"" + section.getWidth(), "" + section.getHeight(),
 					config[0], config[1], config[2], config[3], config[4], config[5]};

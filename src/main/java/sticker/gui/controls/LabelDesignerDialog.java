@@ -17,7 +17,7 @@ public class LabelDesignerDialog extends JDialog{
 	static public LabelDesignerDialog instance = null;
 	static public JPanel sharedPanel = null;
 
-	static public ElementPropertiesDialog renderer = new ElementPropertiesDialog();
+	static public ElementPropertiesDialog sectionDialog = new ElementPropertiesDialog();
 
 	private float pageWidth = 0.0f;
 	private float pageHeight = 0.0f;

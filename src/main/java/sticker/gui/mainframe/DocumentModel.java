@@ -339,7 +339,7 @@ public class DocumentModel{
 	}
 
 	public void refreshView() throws StickerException{
-		LabelDesignerDialog.renderer.setProperties(properties);
+		LabelDesignerDialog.sectionDialog.setProperties(properties);
 		starterFrame.instance.updateLayout();
 		starterFrame.instance.repaint();
 	}

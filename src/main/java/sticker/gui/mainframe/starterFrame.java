@@ -524,7 +524,7 @@ public class starterFrame extends JFrame{
 	}
 
 	public ArrayList getStickers(){
-		return LabelDesignerDialog.renderer.toRecords();
+		return LabelDesignerDialog.sectionDialog.toRecords();
 	}
 
 	/** Asks before a changed document is dropped. */
