@@ -17,14 +17,14 @@ public class ImageButton extends JButton {
 
 	private void setupButton(String button, int left, int top, boolean disableIncluded)
 	{
-		ImageIcon imagButton = new ImageIcon(getClass().getResource(
+		ImageIcon icon = new ImageIcon(getClass().getResource(
 				new StringBuffer().append("image/").append(button).append("1.gif").toString()));
 
-		this.setIcon(imagButton);
-		this.setSize(new Dimension(imagButton.getIconWidth(), imagButton.getIconHeight()));
-		this.setPreferredSize(new Dimension(imagButton.getIconWidth(), imagButton.getIconHeight()));
-		this.setMinimumSize(new Dimension(imagButton.getIconWidth(), imagButton.getIconHeight()));
-		this.setMaximumSize(new Dimension(imagButton.getIconWidth(), imagButton.getIconHeight()));
+		this.setIcon(icon);
+		this.setSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+		this.setPreferredSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+		this.setMinimumSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+		this.setMaximumSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
 
 		this.setText("");
 		this.setBorderPainted(false);
@@ -39,12 +39,12 @@ public class ImageButton extends JButton {
 			this.setRolloverIcon(new ImageIcon(getClass().getResource(
 					new StringBuffer().append("image/").append(button).append("3.gif").toString())));
 
-			imagButton = new ImageIcon(getClass().getResource(
+			icon = new ImageIcon(getClass().getResource(
 					new StringBuffer().append("image/").append(button).append("4.gif").toString()));
 
-			this.setDisabledIcon(imagButton);
+			this.setDisabledIcon(icon);
 		}
 
-		this.setBounds(left, top, imagButton.getIconWidth(), imagButton.getIconHeight());
+		this.setBounds(left, top, icon.getIconWidth(), icon.getIconHeight());
 	}
 }
