@@ -759,10 +759,10 @@ public class ElementPropertiesDialog extends JDialog {
             s[1] = sect.getData();
             s[2] = sect.isStaticData()?"TRUE":"FALSE";
             s[3] = sect.getColumnPosition()+"";
-            String[] ss = sect.getContext();
+            String[] context = sect.getContext();
             s[4] = "";
-            for (int j=0; j<ss.length; j++) {
-                s[4] += (ss[j]==null?"null":ss[j]);
+            for (int j=0; j<context.length; j++) {
+                s[4] += (context[j]==null?"null":context[j]);
                 s[4] += "###";
             }
             s[4] = s[4].substring(0,s[4].length()-3);
