@@ -12,52 +12,52 @@ public interface ElementProps
   public String[][] getTable();
 
   /**
-   * Returns the items of this element.
+   * Returns the column names of the last query.
    */
-  public String[] getItems();
+  public String[] getColumnNames();
 
   /**
-   * Returns whether this element is enabled.
+   * Returns whether the connection is open.
    */
-  public boolean isEnabled();
+  public boolean isConnected();
 
   /**
-   * Returns whether this element is visible.
+   * Returns whether the last query ran.
    */
-  public boolean isVisible();
+  public boolean isQueryValid();
 
   /**
-   * Sets the format of the label.
+   * Sets the connection url and connects.
    */
-  public void setFormat(String format);
+  public void setUrl(String url);
 
   /**
-   * Sets the label.
+   * Runs the query and keeps its rows.
    */
-  public void setLabel(String label);
+  public void runQuery(String query);
 
   /**
-   * Returns the value of this element.
+   * Returns the last query.
    */
-  public String getValue();
+  public String getQuery();
 
   /**
-   * Sets the items of this element.
+   * Sets the connection settings (url, user, password, driver class) and connects.
    */
-  public void setItems(String[] items);
+  public void setConfiguration(String[] configuration);
 
   /**
-   * Returns the notes of this element.
+   * Returns the connection settings.
    */
-  public String[] getNotes();
+  public String[] getConfiguration();
 
   /**
-   * Sets a note.
+   * Sets the message.
    */
-  public void setNote(String note);
+  public void setMessage(String message);
 
   /**
-   * Returns the label.
+   * Returns the last message.
    */
-  public String getLabel();
+  public String getMessage();
 }

@@ -28,8 +28,8 @@ class PageViewTest {
 
     private ElementProps rows(int count) {
         Database db = new Database();
-        db.setItems(new String[] { "jdbc:h2:mem:pageview", "sa", "", "org.h2.Driver" });
-        db.setLabel("SELECT X, 'name' || X FROM SYSTEM_RANGE(1, " + count + ")");
+        db.setConfiguration(new String[] { "jdbc:h2:mem:pageview", "sa", "", "org.h2.Driver" });
+        db.runQuery("SELECT X, 'name' || X FROM SYSTEM_RANGE(1, " + count + ")");
         return db;
     }
 

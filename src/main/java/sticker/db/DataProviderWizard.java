@@ -536,15 +536,15 @@ public class DataProviderWizard extends JDialog {
         newNotes[1] = usernameField.getText();
         newNotes[2] = new String(passwordField.getPassword());
         newNotes[3] = driverClassNames[providerCombo.getSelectedIndex()];
-        session.setItems(newNotes);
-        if (session.isEnabled()) {
+        session.setConfiguration(newNotes);
+        if (session.isConnected()) {
             statusLabel.setText("Success!!!");
-            session.setNote("Success!!!");
+            session.setMessage("Success!!!");
             connected = true;
             this.connectionString = newNotes[0] + "###" + newNotes[1] + "###" +
                     newNotes[2] + "###" + newNotes[3];
         } else {
-            statusLabel.setText("<html>Not valid connection!!!<br>" + session.getLabel());
+            statusLabel.setText("<html>Not valid connection!!!<br>" + session.getMessage());
             connected = false;
         }
     }
@@ -553,9 +553,9 @@ public class DataProviderWizard extends JDialog {
         queryArea.setText("");
         queryValidated = false;
         ((Database) session).describeTable(tableNameField.getText());
-        statusLabel.setText(session.getLabel());
-        if (session.isVisible()) {
-            columnList.setListData(session.getItems());
+        statusLabel.setText(session.getMessage());
+        if (session.isQueryValid()) {
+            columnList.setListData(session.getColumnNames());
             queryArea.setText("select * from " + tableNameField.getText());
         }
     }
@@ -572,12 +572,12 @@ public class DataProviderWizard extends JDialog {
         queryValidated = false;
         statusLabel.setText("<html>Validating query...(and retrieving data)</html>");
         statusLabel.repaint();
-        session.setLabel(queryArea.getText());
-        if (session.isVisible()) {
-            statusLabel.setText("<html>" + session.getLabel() + "</html>");
+        session.runQuery(queryArea.getText());
+        if (session.isQueryValid()) {
+            statusLabel.setText("<html>" + session.getMessage() + "</html>");
             queryValidated = true;
         } else {
-            statusLabel.setText("<html>Query is invalid!!!<br>" + session.getLabel());
+            statusLabel.setText("<html>Query is invalid!!!<br>" + session.getMessage());
         }
     }
 
@@ -605,7 +605,7 @@ public class DataProviderWizard extends JDialog {
 
     public void loadFromSession() {
         ElementProps elem = starterFrame.instance.getDataSource();
-        String[] notes = elem.getNotes();
+        String[] notes = elem.getConfiguration();
         //notes array: [0]=connect string,[1]=username,
         //             [2]=pwd, [3]=driverClassName
 
@@ -621,7 +621,7 @@ public class DataProviderWizard extends JDialog {
             providerCombo.setSelectedIndex(i);
             this.providerChanged(new ActionEvent(providerCombo,
                     ActionEvent.ACTION_PERFORMED, "supportedDatabasesComboBox"));
-            queryArea.setText(starterFrame.instance.getDataSource().getValue());
+            queryArea.setText(starterFrame.instance.getDataSource().getQuery());
             String[] values = DataProviderWizard.matchValues(connectStrings[i], notes[0]);
             int valuesIndex = 0;
             if (values != null) {

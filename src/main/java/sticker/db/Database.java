@@ -31,12 +31,12 @@ public class Database  implements ElementProps
   private String[] configuration;
 
     public String[][] getTable(){return table;}
-    public String[] getItems() {return table_labels;}
+    public String[] getColumnNames() {return table_labels;}
     
-    public boolean isEnabled(){return connected;}  
-    public boolean isVisible(){return queryValid;} 
+    public boolean isConnected(){return connected;}  
+    public boolean isQueryValid(){return queryValid;} 
     
-    public void setItems(String[] aConfiguration)
+    public void setConfiguration(String[] aConfiguration)
     {
         configuration = aConfiguration;
        
@@ -51,7 +51,7 @@ public class Database  implements ElementProps
      connect();  
     }
     
-    public void setFormat(String aURL)
+    public void setUrl(String aURL)
     {
         url = aURL;
         connect();
@@ -72,7 +72,7 @@ public class Database  implements ElementProps
       } 
       catch (Exception ex) 
       {
-          setNote(ex.toString());
+          setMessage(ex.toString());
           ex.printStackTrace();
           
       JOptionPane.showMessageDialog(
@@ -114,9 +114,9 @@ public class Database  implements ElementProps
             };
  
              
-           adap.setItems(params);
+           adap.setConfiguration(params);
         
-        if( adap.isEnabled()) adap.setLabel("SELECT "+
+        if( adap.isConnected()) adap.runQuery("SELECT "+
     
                                             "TRANSLATE(PREZIME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') prezime"+
                " , TRANSLATE(IME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') ime"+
@@ -131,7 +131,7 @@ public class Database  implements ElementProps
     }
 
   
-  public void setLabel( String query)
+  public void runQuery( String query)
   {        
       PreparedStatement statement = null;
       try
@@ -177,14 +177,14 @@ public class Database  implements ElementProps
             {
                 table[p++] = (String[]) itt.next();
             } 
-      setNote("Query is valid!");   
+      setMessage("Query is valid!");   
      queryValid = true;
       }
       
     catch (Exception e) 
     { 
         e.printStackTrace();
-        setNote(e.getMessage());
+        setMessage(e.getMessage());
     }
     finally
     {
@@ -205,7 +205,7 @@ public class Database  implements ElementProps
       statement = connection.prepareStatement("select * from "+tablename);  
             statement.executeQuery(); 
             
-                    setNote("Success!!!");   
+                    setMessage("Success!!!");   
                    queryValid = true;
             
             ResultSetMetaData metaData = statement.getMetaData();
@@ -222,7 +222,7 @@ public class Database  implements ElementProps
     catch (Exception e) 
     { 
         e.printStackTrace();
-        setNote(e.getMessage());
+        setMessage(e.getMessage());
     }
     finally
     {
@@ -231,20 +231,20 @@ public class Database  implements ElementProps
      
       
   }
-  public void setNote( String txt)
+  public void setMessage( String txt)
   { message = txt;}
   
-  public String getLabel()
+  public String getMessage()
   {
       return message;
   }
   
-  public String getValue()
+  public String getQuery()
   {
       return lastQuery;
   }
   
-    public String[] getNotes() {
+    public String[] getConfiguration() {
         return configuration;
     }
 }

@@ -485,7 +485,7 @@ public class ElementPropertiesDialog extends JDialog {
             if (starterFrame.instance.getDataSource()!=null) {
                 dataField.setEnabled(false);
                 columnCombo.setEnabled(true);
-                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
+                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getColumnNames()));
             } else {
                 columnCombo.setEnabled(false);
                 dataField.setEnabled(true);
@@ -505,7 +505,7 @@ public class ElementPropertiesDialog extends JDialog {
         staticDataRadio.setSelected(true);
         onDataSourceChanged(new ActionEvent(staticDataRadio, ActionEvent.ACTION_PERFORMED, "staticData"));
         if (starterFrame.instance.getDataSource()!=null) {
-            columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
+            columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getColumnNames()));
         }
         String command = null;
         JRadioButton radio = null;
@@ -660,7 +660,7 @@ public class ElementPropertiesDialog extends JDialog {
             columnCombo.setEnabled(true);
             dataField.setEnabled(false);
             if (starterFrame.instance.getDataSource()!=null)
-                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getItems()));
+                columnCombo.setModel(new DefaultComboBoxModel(starterFrame.instance.getDataSource().getColumnNames()));
         }
         if (!sect.isStaticData() && sect.getColumnPosition() > 0)
             columnCombo.setSelectedIndex(sect.getColumnPosition()-1);
@@ -794,11 +794,11 @@ public class ElementPropertiesDialog extends JDialog {
         ElementProps dataProvider = null;
         if (dataconnect.length() > 0) {
             dataProvider = new Database();
-            dataProvider.setItems(parseData(dataconnect));
-            if (!dataProvider.isEnabled())
-                throw new StickerException(dataProvider.getLabel());
-            dataProvider.setLabel(sql);
-            if (dataProvider.isVisible())
+            dataProvider.setConfiguration(parseData(dataconnect));
+            if (!dataProvider.isConnected())
+                throw new StickerException(dataProvider.getMessage());
+            dataProvider.runQuery(sql);
+            if (dataProvider.isQueryValid())
                 starterFrame.instance.setDataSource(dataProvider);
         }
         while (n++ < N) {

@@ -41,17 +41,17 @@ class DatabaseTest {
 
     private static Database session(String password) {
         Database db = new Database();
-        db.setItems(new String[] { URL, "sa", password, "org.h2.Driver" });
+        db.setConfiguration(new String[] { URL, "sa", password, "org.h2.Driver" });
         return db;
     }
 
     @Test
     void rowsBecomeLabelsWithTheirColumnValues() {
         Database db = session("secret");
-        assertTrue(db.isEnabled());
-        db.setLabel("select code, name from product order by code");
-        assertTrue(db.isVisible());
-        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getItems());
+        assertTrue(db.isConnected());
+        db.runQuery("select code, name from product order by code");
+        assertTrue(db.isQueryValid());
+        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getColumnNames());
 
         // a text section showing column 2 of its row
         ArrayList stickers = new ArrayList();
@@ -74,11 +74,11 @@ class DatabaseTest {
     @Test
     void invalidQueryLeavesSessionInvalidWithDriverMessage() {
         Database db = session("secret");
-        db.setLabel("select code from product");
-        assertTrue(db.isVisible());
-        db.setLabel("select nosuchcolumn from product");
-        assertFalse(db.isVisible());
-        assertTrue(db.getLabel().contains("NOSUCHCOLUMN"), db.getLabel());
+        db.runQuery("select code from product");
+        assertTrue(db.isQueryValid());
+        db.runQuery("select nosuchcolumn from product");
+        assertFalse(db.isQueryValid());
+        assertTrue(db.getMessage().contains("NOSUCHCOLUMN"), db.getMessage());
     }
 
     /** Runs the action; Database warns in a modal dialog: closes each as soon as it shows. Returns their titles. */
@@ -107,8 +107,8 @@ class DatabaseTest {
         ArrayList titles = closingWarnings(() -> opened[0] = session("wrong"));
         Database db = opened[0];
 
-        assertFalse(db.isEnabled());
-        assertTrue(db.getLabel().contains("Wrong user name or password"), db.getLabel());
+        assertFalse(db.isConnected());
+        assertTrue(db.getMessage().contains("Wrong user name or password"), db.getMessage());
         assertEquals("[Warning!!!]", titles.toString());
     }
 
@@ -148,13 +148,13 @@ class DatabaseTest {
     @Test
     void queriesAndTableDescriptionsCloseTheirStatements() throws Exception {
         Database db = new Database();
-        db.setItems(new String[] { "jdbc:tracked:mem:databaseTest", "sa", "secret", TrackingDriver.class.getName() });
-        db.setLabel("select code, name from product order by code");
+        db.setConfiguration(new String[] { "jdbc:tracked:mem:databaseTest", "sa", "secret", TrackingDriver.class.getName() });
+        db.runQuery("select code, name from product order by code");
         assertEquals("Paper clips", db.getTable()[1][1]);
         db.describeTable("product");
-        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getItems());
-        db.setLabel("select cast(name as int) from product"); // fails on the rows
-        assertFalse(db.isVisible());
+        assertArrayEquals(new String[] { "CODE", "NAME" }, db.getColumnNames());
+        db.runQuery("select cast(name as int) from product"); // fails on the rows
+        assertFalse(db.isQueryValid());
 
         assertEquals(3, TrackingDriver.statements.size());
         for (Object s : TrackingDriver.statements) {
@@ -179,6 +179,6 @@ class DatabaseTest {
         JButton connect = (JButton) field(wizard, "connectButton");
         closingWarnings(() -> connect.doClick());
         assertEquals("jdbc:postgresql://localhost:5432/C:\\Labels\\stock$1.db",
-                ((ElementProps) field(wizard, "session")).getNotes()[0]);
+                ((ElementProps) field(wizard, "session")).getConfiguration()[0]);
     }
 }

@@ -248,8 +248,8 @@ class DesignerTest {
 		starterFrame.FrameSettings.setDataProvider(provider);
 		starterFrame.FrameSettings.setDynamicSql("select name, code from items");
 		Database session = new Database();
-		session.setItems(provider.split("###"));
-		session.setLabel("select name, code from items");
+		session.setConfiguration(provider.split("###"));
+		session.runQuery("select name, code from items");
 		frame.setDataSource(session);
 
 		draw(0.1, 0.1, 0.8, 0.3, d -> {

@@ -353,9 +353,9 @@ public class starterFrame extends JFrame{
 		if(FrameSettings.getDataProvider().length() > 0){
 			// the labels are filled from a database: connect again
 			Database session = new Database();
-			session.setItems(FrameSettings.getDataProvider().split("###", -1));
-			if(session.isEnabled()){
-				session.setLabel(FrameSettings.getDynamicSql());
+			session.setConfiguration(FrameSettings.getDataProvider().split("###", -1));
+			if(session.isConnected()){
+				session.runQuery(FrameSettings.getDynamicSql());
 				setDataSource(session);
 				setSourceType(1);
 				getViewControl().setMode(1);
