@@ -15,7 +15,7 @@ public class Sticker extends Rectangle {
     private int pageNumber;
     private String label;
     public final static int SERIAL_TYPE = 2;
-    public final static int TEXT_TYPE = 3;
+    public final static int IMAGE_TYPE = 3;
     private int type;
     private String[] texts;
     private int[] borders; // top, left, bottom, right
@@ -35,7 +35,7 @@ public class Sticker extends Rectangle {
             case SERIAL_TYPE:
                 painter = new TextRenderer(this);
                 break;
-            case TEXT_TYPE:
+            case IMAGE_TYPE:
                 painter = new ImageRenderer(this);
                 break;
             default:
