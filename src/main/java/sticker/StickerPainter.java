@@ -16,7 +16,7 @@ public abstract class StickerPainter {
     /**
      * Sticker based drawing.
      */
-    public abstract void drawContent(java.awt.Graphics2D g, int center);
+    public abstract void drawContent(java.awt.Graphics2D g, int drawingMode);
 
     public abstract void setTexts(String[] texts);
 

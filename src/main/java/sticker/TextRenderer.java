@@ -149,14 +149,14 @@ public class TextRenderer extends StickerPainter
    * @param text
    * @param font
    * @param angle (in degrees)
-   * @param w - x position
-   * @param h - y position
+   * @param x - x position
+   * @param y - y position
    */
   public void drawRotatedText(Graphics2D g,
                               String text,
                               Font font,
                               float angle,
-                              int w, int h, float scale)
+                              int x, int y, float scale)
   {
     double fi = 2.0 * Math.PI * angle / 360;
     FontMetrics fm = g.getFontMetrics();
@@ -164,7 +164,7 @@ public class TextRenderer extends StickerPainter
 
     AffineTransform oldPaneTrans = g.getTransform();
 
-    g.transform(AffineTransform.getTranslateInstance(w, h));
+    g.transform(AffineTransform.getTranslateInstance(x, y));
 
     g.setFont(font);
 
