@@ -129,7 +129,7 @@ public class PrintDialog extends JDialog {
                 toModel.setMinimum((Comparable) fromModel.getValue());
                 if (((Comparable) toModel.getValue()).compareTo(fromModel.getValue()) ==
                         -1) {
-                    toModel.setValue((Comparable) fromModel.getValue());
+                    toModel.setValue(fromModel.getValue());
                 }
             }
         });
@@ -139,7 +139,7 @@ public class PrintDialog extends JDialog {
                 fromModel.setMaximum((Comparable) toModel.getValue());
                 if (((Comparable) toModel.getValue()).compareTo(fromModel.getValue()) ==
                         -1) {
-                    fromModel.setValue((Comparable) toModel.getValue());
+                    fromModel.setValue(toModel.getValue());
                 }
             }
         });
@@ -312,16 +312,16 @@ public class PrintDialog extends JDialog {
             if (st.getType() == Sticker.BARCODE_TYPE) {
                 parent = st.getParent();
                 renderer = (BarCodeRenderer) st.getPainter();
-                double ld = (double) renderer.getBarCode().getStripesNum();
+                double ld = renderer.getBarCode().getStripesNum();
                 int mw = renderer.getModuleWidth();
                 Rectangle phD = st.getClipArea();
                 double da;
 
                 System.out.println("phisicalDimensions = " + phD);
                 if (renderer.getOrientation() == 1) {
-                    da = (double) phD.width;
+                    da = phD.width;
                 } else {
-                    da = (double) phD.height;
+                    da = phD.height;
                 }
                 double dm = ld * mw / da * 100.0;
 

@@ -88,7 +88,7 @@ public class StickerLayout {
         double h = 2000;
         int nr = 10;
         int nc = 8;
-        StickerLayout sl = new StickerLayout((int) w, (int) h, (int) nr, (int) nc);
+        StickerLayout sl = new StickerLayout((int) w, (int) h, nr, nc);
         PageCoordinates sc = sl.getPosition(81);
         System.out.println("sc.getPageNum() = " + sc.getPageNum());
         System.out.println("sc.getM() = " + sc.getOffsetM());

@@ -121,11 +121,11 @@ public class StickerLayout2
     {
       Rectangle bounds = new Rectangle();
       bounds.x = pageCoords.getX()+Math.round
-      ((float)((double)sticker.getX() / 100 * pageCoords.getWidth()));
+      ((float)(sticker.getX() / 100 * pageCoords.getWidth()));
       bounds.y = pageCoords.getY()+Math.round
-      ((float)((double)sticker.getY() / 100 * pageCoords.getHeight()));
-      bounds.width = Math.round((float)((double)sticker.getWidth() / 100 * pageCoords.getWidth()));
-      bounds.height = Math.round((float)((double)sticker.getHeight() / 100 * pageCoords.getHeight()));
+      ((float)(sticker.getY() / 100 * pageCoords.getHeight()));
+      bounds.width = Math.round((float)(sticker.getWidth() / 100 * pageCoords.getWidth()));
+      bounds.height = Math.round((float)(sticker.getHeight() / 100 * pageCoords.getHeight()));
       sticker.setClipArea(bounds);
     }
   }
