@@ -215,7 +215,7 @@ public class PrintDialog extends JDialog {
     public void startPrinting() {
         StickerDocument document = frame.getPageView();
         double pageLength = document.getPageLength();
-        DimensionConverter pconv = new DimensionConverter(1.0, 300.0, pageLength); // printer points
+        DimensionConverter printerConverter = new DimensionConverter(1.0, 300.0, pageLength); // printer points
 
         ArrayList ptsCopiedStickers = Sticker.deepCopy(document.getStickers());
         Iterator it = ptsCopiedStickers.iterator();
@@ -223,11 +223,11 @@ public class PrintDialog extends JDialog {
             Sticker st = (Sticker) it.next();
             if (st.getType() == Sticker.SERIAL_TYPE) {
                 StickerPainter painter = st.getPainter();
-                String[] tx = painter.getTexts();
-                int ptsD = Integer.parseInt(tx[2]);
-                int ptsP = (int) pconv.toPoints(StickerDocument.unitConverter.toPhysical(ptsD));
-                tx[2] = ptsP + "";
-                painter.setTexts(tx);
+                String[] texts = painter.getTexts();
+                int fontSize = Integer.parseInt(texts[2]);
+                int printerFontSize = (int) printerConverter.toPoints(StickerDocument.unitConverter.toPhysical(fontSize));
+                texts[2] = printerFontSize + "";
+                painter.setTexts(texts);
             }
         }
 
@@ -272,9 +272,9 @@ public class PrintDialog extends JDialog {
         }
         // Page range
         if (allRadio.isSelected()) {
-            SpinnerNumberModel firstPageModel =
+            SpinnerNumberModel lastPageModel =
                     (SpinnerNumberModel) frame.getPrintDialog().getToSpinner().getModel();
-            attributes.add(new PageRanges(1, ((Integer) firstPageModel.getMaximum()).intValue()));
+            attributes.add(new PageRanges(1, ((Integer) lastPageModel.getMaximum()).intValue()));
         } else if (currentPageRadio.isSelected()) {
             attributes.add(new PageRanges(frame.getCurrentPage(), frame.getCurrentPage()));
         } else {
@@ -305,28 +305,28 @@ public class PrintDialog extends JDialog {
         Sticker parent = null;
         BarCodeRenderer renderer = null;
         String[] templateContext;
-        ArrayList al = frame.getPageView().getDisplayedStickers();
-        Iterator it = al.iterator();
+        ArrayList stickers = frame.getPageView().getDisplayedStickers();
+        Iterator it = stickers.iterator();
         while (it.hasNext()) {
             Sticker st = (Sticker) it.next();
             if (st.getType() == Sticker.BARCODE_TYPE) {
                 parent = st.getParent();
                 renderer = (BarCodeRenderer) st.getPainter();
-                double ld = renderer.getBarCode().getStripesNum();
-                int mw = renderer.getModuleWidth();
-                Rectangle phD = st.getClipArea();
-                double da;
+                double stripesNum = renderer.getBarCode().getStripesNum();
+                int moduleWidth = renderer.getModuleWidth();
+                Rectangle clipArea = st.getClipArea();
+                double backingWidth;
 
-                System.out.println("phisicalDimensions = " + phD);
+                System.out.println("phisicalDimensions = " + clipArea);
                 if (renderer.getOrientation() == 1) {
-                    da = phD.width;
+                    backingWidth = clipArea.width;
                 } else {
-                    da = phD.height;
+                    backingWidth = clipArea.height;
                 }
-                double dm = ld * mw / da * 100.0;
+                double widthPercent = stripesNum * moduleWidth / backingWidth * 100.0;
 
                 templateContext = parent.getTexts();
-                templateContext[5] = dm + "";
+                templateContext[5] = widthPercent + "";
                 parent.setTexts(templateContext);
                 System.out.println("u prepareBarCodeToPrint: templateContext[5] = " + templateContext[5]);
             }
