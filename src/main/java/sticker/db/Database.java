@@ -26,12 +26,12 @@ public class Database  implements ElementProps
   private boolean connected = false;
   
   private String[][] table;            
-  private String[] table_labels;
+  private String[] columnNames;
   private String message;
   private String[] configuration;
 
     public String[][] getTable(){return table;}
-    public String[] getColumnNames() {return table_labels;}
+    public String[] getColumnNames() {return columnNames;}
     
     public boolean isConnected(){return connected;}  
     public boolean isQueryValid(){return queryValid;} 
@@ -87,17 +87,17 @@ public class Database  implements ElementProps
     {      
         try 
         {    
-            Class mySqlDec = Class.forName("sticker.db.Database");
-            ElementProps adap = (ElementProps)mySqlDec.newInstance();       
+            Class databaseClass = Class.forName("sticker.db.Database");
+            ElementProps session = (ElementProps)databaseClass.newInstance();       
   
-            String[] params =new String[]{  
+            String[] oracleParams =new String[]{  
                                             "jdbc:oracle:thin:@oracle.example:1521:sid",
                                             "app_user",
                                             "<password>",
                                             "oracle.jdbc.driver.OracleDriver",
                                          };
  
-            String[] params2 =new String[]
+            String[] sqlServerParams =new String[]
             {
                 "jdbc:microsoft:sqlserver://mssql.example:1433",
                 "sa", 
@@ -105,7 +105,7 @@ public class Database  implements ElementProps
                 "com.microsoft.jdbc.sqlserver.SQLServerDriver"
             };            
             
-            String[] params3 =new String[]
+            String[] odbcParams =new String[]
             {
                 "jdbc:odbc:BookingService",
                 "", 
@@ -114,9 +114,9 @@ public class Database  implements ElementProps
             };
  
              
-           adap.setConfiguration(params);
+           session.setConfiguration(oracleParams);
         
-        if( adap.isConnected()) adap.runQuery("SELECT "+
+        if( session.isConnected()) session.runQuery("SELECT "+
     
                                             "TRANSLATE(PREZIME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') prezime"+
                " , TRANSLATE(IME,'ŠšĐđČčĆćŽž','SsDdCcCcZz') ime"+
@@ -143,12 +143,12 @@ public class Database  implements ElementProps
             ResultSet results = statement.executeQuery();
             ResultSetMetaData metaData = statement.getMetaData();
             int columnCount = metaData.getColumnCount();
-            table_labels = new String[columnCount];
+            columnNames = new String[columnCount];
             
         //opis tabele
             for(int i = 0; i < columnCount; i++) 
             {
-                  table_labels[i] = metaData.getColumnName(i + 1);
+                  columnNames[i] = metaData.getColumnName(i + 1);
             }
         
         //punjenje tabele zapisima iz RS
@@ -210,12 +210,12 @@ public class Database  implements ElementProps
             
             ResultSetMetaData metaData = statement.getMetaData();
             int columnCount = metaData.getColumnCount();
-            table_labels = new String[columnCount];
+            columnNames = new String[columnCount];
         
         //opis tabele
             for(int i = 0; i < columnCount; i++) 
             {
-                  table_labels[i] = metaData.getColumnName(i + 1);
+                  columnNames[i] = metaData.getColumnName(i + 1);
             }
       }
       
