@@ -521,28 +521,28 @@ public class DataProviderWizard extends JDialog {
     }
 
     private void connect(ActionEvent e) {
-        String connectionString = connectStrings[providerCombo.getSelectedIndex()];
+        String url = connectStrings[providerCombo.getSelectedIndex()];
         for (Iterator i = fieldsByName.keySet().iterator(); i.hasNext();) {
             String key = (String) i.next();
             JTextField field = (JTextField) fieldsByName.get(key);
-            connectionString = connectionString.replace("<" + key + ">", field.getText());
+            url = url.replace("<" + key + ">", field.getText());
         }
         if (session == null) {
             session = new Database();
         }
         this.connectionString = "";
-        String[] newNotes = new String[4];
-        newNotes[0] = connectionString;
-        newNotes[1] = usernameField.getText();
-        newNotes[2] = new String(passwordField.getPassword());
-        newNotes[3] = driverClassNames[providerCombo.getSelectedIndex()];
-        session.setConfiguration(newNotes);
+        String[] configuration = new String[4];
+        configuration[0] = url;
+        configuration[1] = usernameField.getText();
+        configuration[2] = new String(passwordField.getPassword());
+        configuration[3] = driverClassNames[providerCombo.getSelectedIndex()];
+        session.setConfiguration(configuration);
         if (session.isConnected()) {
             statusLabel.setText("Success!!!");
             session.setMessage("Success!!!");
             connected = true;
-            this.connectionString = newNotes[0] + "###" + newNotes[1] + "###" +
-                    newNotes[2] + "###" + newNotes[3];
+            this.connectionString = configuration[0] + "###" + configuration[1] + "###" +
+                    configuration[2] + "###" + configuration[3];
         } else {
             statusLabel.setText("<html>Not valid connection!!!<br>" + session.getMessage());
             connected = false;
@@ -605,16 +605,16 @@ public class DataProviderWizard extends JDialog {
 
     public void loadFromSession() {
         ElementProps elem = starterFrame.instance.getDataSource();
-        String[] notes = elem.getConfiguration();
-        //notes array: [0]=connect string,[1]=username,
+        String[] configuration = elem.getConfiguration();
+        //configuration array: [0]=connect string,[1]=username,
         //             [2]=pwd, [3]=driverClassName
 
-        usernameField.setText(notes[1]);
-        passwordField.setText(notes[2]);
+        usernameField.setText(configuration[1]);
+        passwordField.setText(configuration[2]);
         boolean match = false;
         int i = 0;
         while (!match && i < driverClassNames.length) {
-            match = notes[3].equals(driverClassNames[i++]);
+            match = configuration[3].equals(driverClassNames[i++]);
         }
         if (match) {
             i--;
@@ -622,7 +622,7 @@ public class DataProviderWizard extends JDialog {
             this.providerChanged(new ActionEvent(providerCombo,
                     ActionEvent.ACTION_PERFORMED, "supportedDatabasesComboBox"));
             queryArea.setText(starterFrame.instance.getDataSource().getQuery());
-            String[] values = DataProviderWizard.matchValues(connectStrings[i], notes[0]);
+            String[] values = DataProviderWizard.matchValues(connectStrings[i], configuration[0]);
             int valuesIndex = 0;
             if (values != null) {
                 String[] placeholders = parsePlaceholders(
@@ -636,27 +636,27 @@ public class DataProviderWizard extends JDialog {
 
     /**
      *Splits a template string into the literal text parts between its placeholders.
-     * @param placeholders String
+     * @param template String
      * @return String[]
      */
-    public static String[] parseTemplate(String placeholders) {
+    public static String[] parseTemplate(String template) {
         ArrayList list = new ArrayList();
         boolean last = false;
-        while (!last && placeholders.length() > 0) {
-            int begin = placeholders.indexOf('<');
+        while (!last && template.length() > 0) {
+            int begin = template.indexOf('<');
             if (begin > 0) { //literal(static text) part
-                list.add(placeholders.substring(0, begin));
-                placeholders = placeholders.substring(placeholders.indexOf('>') + 1);
+                list.add(template.substring(0, begin));
+                template = template.substring(template.indexOf('>') + 1);
             } else { //placeholder part
-                placeholders = placeholders.substring(placeholders.indexOf('>') + 1);
+                template = template.substring(template.indexOf('>') + 1);
                 int next = 0;
-                if (placeholders.indexOf('<') > -1) { //there is another placeholder
-                    next = placeholders.indexOf('<');
+                if (template.indexOf('<') > -1) { //there is another placeholder
+                    next = template.indexOf('<');
                 } else {
                     last = true;
-                    next = placeholders.length();
+                    next = template.length();
                 }
-                list.add(placeholders.substring(0, next));
+                list.add(template.substring(0, next));
             }
         }
         String[] arr = new String[list.size()];
@@ -675,27 +675,27 @@ public class DataProviderWizard extends JDialog {
     public static String[] matchValues(String urlTemplate, String urlString) {
         String[] values = null;
         try {
-            String[] placeholders = DataProviderWizard.parseTemplate(urlTemplate);
+            String[] literals = DataProviderWizard.parseTemplate(urlTemplate);
             ArrayList replaceValues = new ArrayList();
             boolean changed = false;
             String value = null;
             int index = 0;
             int i = 0;
             while (!changed) {
-                if (i < placeholders.length) {
-                    index = urlString.indexOf(placeholders[i]);
+                if (i < literals.length) {
+                    index = urlString.indexOf(literals[i]);
                 } else {
                     index = -1;
                 }
                 if (index == 0) {
-                    urlString = urlString.substring(placeholders[i].length());
+                    urlString = urlString.substring(literals[i].length());
                 } else if (index == -1) {
                     //...probably the last one
                     replaceValues.add(urlString.substring(0, (urlString.length())));
                     changed = true;
                 } else {
                     value = urlString.substring(0, index);
-                    urlString = urlString.substring(index + placeholders[i].length());
+                    urlString = urlString.substring(index + literals[i].length());
                 }
                 i++;
                 if (value != null) {
