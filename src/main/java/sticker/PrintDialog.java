@@ -318,7 +318,7 @@ public class PrintDialog extends JDialog {
                 double backingWidth;
 
                 System.out.println("phisicalDimensions = " + clipArea);
-                if (renderer.getOrientation() == 1) {
+                if (renderer.getOrientation() == BarCodeRenderer.ORIENTATION_HORIZONTAL) {
                     backingWidth = clipArea.width;
                 } else {
                     backingWidth = clipArea.height;

@@ -162,7 +162,7 @@ public class DataProviderWizard extends JDialog {
         introLabel.setText("<html><body><img src=\"" +
                 new File(appPath + "database.jpg").toURI() + "\"> </body></html>");
         introLabel.setBounds(new Rectangle(80, 7, 365, 256));
-        introLabel.setFont(new java.awt.Font("Tahoma", 1, 20));
+        introLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 20));
         dataSourcePanel.setBounds(new Rectangle(85, 45, 185, 90));
         dataSourcePanel.setBorder(BorderFactory.createTitledBorder("  Data source   "));
         dataSourcePanel.setLayout(null);
@@ -208,7 +208,7 @@ public class DataProviderWizard extends JDialog {
         String[] connectionFieldNames = parsePlaceholders(connectStrings[providerCombo.getSelectedIndex()]);
 
         //column list
-        columnList.setFont(new java.awt.Font("Tahoma", 0, 12));
+        columnList.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         columnPanel.setBounds(new Rectangle(0, 0, 150, 245));
         columnList.setToolTipText("Select column(s)");
         columnPanel.setBorder(BorderFactory.createTitledBorder("  Column list   "));
@@ -230,10 +230,10 @@ public class DataProviderWizard extends JDialog {
                 queryValidated = false;
             }
         });
-        secondColumnList.setFont(new java.awt.Font("Tahoma", 0, 12));
+        secondColumnList.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         secondColumnList.setToolTipText("Select column(s)");
         secondColumnList.setBounds(new Rectangle(0, 0, 167, 20));
-        thirdColumnList.setFont(new java.awt.Font("Tahoma", 0, 12));
+        thirdColumnList.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         thirdColumnList.setToolTipText("Select column(s)");
         thirdColumnList.setBounds(new Rectangle(0, 0, 167, 20));
         //JScrollPanes
@@ -269,9 +269,9 @@ public class DataProviderWizard extends JDialog {
         expertModeCheck.setToolTipText("Enable manual query editing");
         expertModeCheck.setBounds(new Rectangle(15, 125, 120, 20));
         expertModeCheck.setText(" Expert mode");
-        successLabel.setFont(new java.awt.Font("Tahoma", 0, 15));
-        establishedLabel.setFont(new java.awt.Font("Tahoma", 0, 15));
-        completeLabel.setFont(new java.awt.Font("Tahoma", 1, 20));
+        successLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 15));
+        establishedLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 15));
+        completeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 20));
         successLabel.setBounds(new Rectangle(175, 120, 190, 25));
         establishedLabel.setBounds(new Rectangle(90, 95, 365, 25));
         establishedLabel.setText("Database connection has been established.");
@@ -290,7 +290,7 @@ public class DataProviderWizard extends JDialog {
         tableNameLabel.setBounds(new Rectangle(0, 0, 90, 25));
         tableNameLabel.setText("Table name:");
         tableNameField.setBounds(new Rectangle(0, 25, 130, 25));
-        flatfileTitle.setFont(new java.awt.Font("Tahoma", 1, 26));
+        flatfileTitle.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 26));
         flatfileTitle.setBounds(new Rectangle(110, 85, 260, 45));
         flatfileTitle.setText("Flatfile - page 4");
         page4Panel.setLayout(null);
