@@ -41,8 +41,7 @@ public class PrintingThread implements Runnable {
 
     @Override
     public void run() {
-        StickerPrintable printable;
-        printable = new StickerPrintable(scale, stickers, dataSource, layout,
+        new StickerPrintable(scale, stickers, dataSource, layout,
                 printService, attributes, resolution, pageLength);
     }
 }
