@@ -30,9 +30,9 @@ public class DimensionConverter
       final  String TARGET_RESOLUTION_label = "210";
       final  double TARGET_RESOLUTION_scale = (TARGET_RESOLUTION/Double.parseDouble(TARGET_RESOLUTION_label))*INCH_IN_MM;
         
-     DimensionConverter x  = new DimensionConverter(POINT_SCALE,TARGET_RESOLUTION_scale,INCH_IN_MM);
+     DimensionConverter converter  = new DimensionConverter(POINT_SCALE,TARGET_RESOLUTION_scale,INCH_IN_MM);
       
-      System.out.println("dConv.convertToPoints( 210 ) = "+  x.toPoints(210));
-      System.out.println("dConv.convertToPhisicalMeasure( 1080.0 ) = "+  x.toPhysical(1080.0));
+      System.out.println("dConv.convertToPoints( 210 ) = "+  converter.toPoints(210));
+      System.out.println("dConv.convertToPhisicalMeasure( 1080.0 ) = "+  converter.toPhysical(1080.0));
     }
 }
