@@ -12,7 +12,7 @@ public class SectionData
   private int y;
   private int width;
   private int height;
-  private int spacing;
+  private int type;
   private String data = null;
   private boolean staticData;
   private int columnPosition;
@@ -70,14 +70,14 @@ public class SectionData
     return height;
   }
 
-  public void setSpacing(int spacing)
+  public void setType(int type)
   {
-    this.spacing = spacing;
+    this.type = type;
   }
 
-  public int getSpacing()
+  public int getType()
   {
-    return spacing;
+    return type;
   }
 
   public void setData(String data)

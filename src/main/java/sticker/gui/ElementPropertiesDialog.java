@@ -572,7 +572,7 @@ public class ElementPropertiesDialog extends JDialog {
             currentSection.setY(y);
             currentSection.setWidth(w);
             currentSection.setHeight(h);
-            if (originalType!=currentSection.getSpacing())
+            if (originalType!=currentSection.getType())
                 resetForType(originalType);
             else
                 loadSection(currentSection);
@@ -580,7 +580,7 @@ public class ElementPropertiesDialog extends JDialog {
             currentSection = new SectionData();
             currentSection.setId(id);
             currentSection.setSectionNum(tabindex);
-            currentSection.setSpacing(type);
+            currentSection.setType(type);
             currentSection.setX(x);
             currentSection.setY(y);
             currentSection.setWidth(w);
@@ -667,7 +667,7 @@ public class ElementPropertiesDialog extends JDialog {
         String[]context = sect.getContext();
         String command = null;
         JRadioButton radio=null;
-        switch (sect.getSpacing()) {
+        switch (sect.getType()) {
             case 2: // text
                 command = "LabelActionCommand";
                 radio = textRadio;
@@ -755,7 +755,7 @@ public class ElementPropertiesDialog extends JDialog {
         for (Iterator i=sections.iterator(); i.hasNext(); ) {
             SectionData sect = (SectionData)i.next();
             if (id!=sect.getId()) continue;
-            s[0] = sect.getSpacing()+"";
+            s[0] = sect.getType()+"";
             s[1] = sect.getData();
             s[2] = sect.isStaticData()?"TRUE":"FALSE";
             s[3] = sect.getColumnPosition()+"";
@@ -779,7 +779,7 @@ public class ElementPropertiesDialog extends JDialog {
         ArrayList list = new ArrayList();
         for (Iterator i=sections.iterator(); i.hasNext(); ) {
             SectionData sect = (SectionData)i.next();
-            list.add(new sticker.Sticker(sect.getX(), sect.getY(), sect.getWidth(), sect.getHeight(), sect.getSpacing(), sect.getData(), sect.isStaticData(), sect.getColumnPosition(), sect.getContext(), sect.getBorder(), null));
+            list.add(new sticker.Sticker(sect.getX(), sect.getY(), sect.getWidth(), sect.getHeight(), sect.getType(), sect.getData(), sect.isStaticData(), sect.getColumnPosition(), sect.getContext(), sect.getBorder(), null));
         }
         return list;
     }
@@ -813,7 +813,7 @@ public class ElementPropertiesDialog extends JDialog {
             sect.setY(Integer.parseInt(properties.getProperty("section"+n+".ypos")));
             sect.setWidth(Integer.parseInt(properties.getProperty("section"+n+".width")));
             sect.setHeight(Integer.parseInt(properties.getProperty("section"+n+".height")));
-            sect.setSpacing(type);
+            sect.setType(type);
             sect.setData(properties.getProperty("section"+n+".data"));
             sect.setStaticData(properties.getProperty("section"+n+".staticData").toUpperCase().equals("TRUE"));
             sect.setColumnPosition(Integer.parseInt(properties.getProperty("section"+n+".columnPosition")));
@@ -937,7 +937,7 @@ public class ElementPropertiesDialog extends JDialog {
                 context[0] = alignmentCheck.isSelected()?"TRUE":"FALSE";
                 context[1] = fitInCheck.isSelected()?"TRUE":"FALSE";
         }
-        currentSection.setSpacing(type);
+        currentSection.setType(type);
         currentSection.setBorder(borders);
         currentSection.setData(data);
         currentSection.setColumnPosition(columnPosition);

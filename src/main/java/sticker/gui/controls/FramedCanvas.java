@@ -186,7 +186,7 @@ public class FramedCanvas extends JPanel{
 			section.setY(Integer.parseInt(properties.getProperty(key + n + ".ypos")));
 			section.setWidth(Integer.parseInt(properties.getProperty(key + n + ".width")));
 			section.setHeight(Integer.parseInt(properties.getProperty(key + n + ".height")));
-			section.setSpacing(Integer.parseInt(type));
+			section.setType(Integer.parseInt(type));
 			section.setData(properties.getProperty(key + n + ".data"));
 			canvas.sections.add(section);
 		}
@@ -223,7 +223,7 @@ public class FramedCanvas extends JPanel{
 				sections.remove(i);
 				selectedIndex = -1;
 			}else{
-				section.setSpacing(type);
+				section.setType(type);
 			}
 			break;
 		}
@@ -275,7 +275,7 @@ public class FramedCanvas extends JPanel{
 		section.setY(Math.round((r.y - label.y) * 100f / label.height));
 		section.setWidth(Math.round(r.width * 100f / label.width));
 		section.setHeight(Math.round(r.height * 100f / label.height));
-		section.setSpacing(2);
+		section.setType(2);
 		sections.add(section);
 		setSelectedIndex(sections.size() - 1);
 		openSection(section);
@@ -297,7 +297,7 @@ public class FramedCanvas extends JPanel{
 	private void openSection(SectionData section){
 		changed = false;
 		LabelDesignerDialog.sectionDialog.setListener(this);
-		LabelDesignerDialog.sectionDialog.showSection(tabIndex, section.getId(), section.getSpacing(),
+		LabelDesignerDialog.sectionDialog.showSection(tabIndex, section.getId(), section.getType(),
 				section.getX(), section.getY(), section.getWidth(), section.getHeight());
 		if(changed){
 			storeSections();
@@ -372,7 +372,7 @@ public class FramedCanvas extends JPanel{
 		for(int i = 0; i < sections.size(); i++){
 			SectionData section = (SectionData)sections.get(i);
 			Rectangle r = toPixels(section);
-			g.setColor(kindColors[section.getSpacing()]);
+			g.setColor(kindColors[section.getType()]);
 			g.fillRect(r.x, r.y, r.width, r.height);
 			g.setColor(i == selectedIndex ? Color.red : Color.darkGray);
 			g.drawRect(r.x, r.y, r.width, r.height);
@@ -381,7 +381,7 @@ public class FramedCanvas extends JPanel{
 			}
 			Graphics clip = g.create(r.x + 3, r.y, r.width - 6, r.height);
 			clip.setColor(Color.black);
-			clip.drawString(kindNames[section.getSpacing()]
+			clip.drawString(kindNames[section.getType()]
 					+ (section.getData() == null ? "" : ": " + section.getData()), 0, 15);
 			clip.dispose();
 		}
